@@ -1,0 +1,8 @@
+package com.dalvinix.mojo;
+
+/**
+ * An empty final class with no fields or methods to rely on.
+ */
+public final class Reserved
+{
+}

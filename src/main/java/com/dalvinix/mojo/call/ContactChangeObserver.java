@@ -1,0 +1,21 @@
+package com.dalvinix.mojo.call;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+final class ContactChangeObserver
+        extends ContentObserver {
+    final ObserverRegistration registration;
+
+    ContactChangeObserver(ObserverRegistration obs, Handler handler) {
+        super(handler);
+        this.registration = obs;
+    }
+
+    @Override
+    public final void onChange(boolean selfChange) {
+        super.onChange(selfChange);
+        // Each change, self changes included, triggers a full reload through isEnabled.
+        registration.thread.loader.isEnabled();
+    }
+}

@@ -1,0 +1,28 @@
+package com.dalvinix.mojo.call;
+
+import com.dalvinix.mojo.util.Filter;
+import com.dalvinix.mojo.util.ObservableList;
+
+/**
+ * Stores message records. Incoming texts are added, and outgoing records are removed once they are
+ * sent or have failed.
+ */
+public interface MessageManager extends Startable {
+
+	/**
+	 * Keyed by the message id that the SDK reports.
+	 */
+	SmsRecord findMessage(long callId);
+
+	void setListener(Filter emailingMonitor);
+
+	void addMessage(CallRecord message);
+
+	void removeMessage(CallRecord callRecord);
+
+	void updateMessage(CallRecord callRecord);
+
+	boolean isLoaded();
+
+	ObservableList getMessageList();
+}

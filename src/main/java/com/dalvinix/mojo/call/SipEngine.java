@@ -1,0 +1,186 @@
+package com.dalvinix.mojo.call;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.portsip.PortSipSdk;
+import com.dalvinix.mojo.AppHost;
+import com.dalvinix.mojo.PortApplication;
+import com.dalvinix.mojo.R;
+
+/**
+ * Process-wide singleton. Services are built in the constructor but started only by initialize.
+ */
+public final class SipEngine {
+
+    static SipEngine instance;
+    boolean initialized;
+    AppHost settings;
+    PortSipSdk sdk;
+    ConfigFetcher registrar;
+    CodecRegistry network;
+    MessageManager messageLog;
+    CallManager calls;
+    AccountService lineController;
+    CodecManager audio;
+    TelephonyManager telephony;
+    CallEventHub eventHub;
+    Context context;
+
+    SipEngine() {
+        initialized = false;
+        settings = PortApplication.getInstance();
+        settings.getSipSdk();
+        sdk = settings.getSipSdk();
+        registrar = new HttpFetcher();
+        network = new ContactLoader();
+        messageLog = new HistoryManager();
+        calls = new EntryStore();
+        lineController = new AccountManager();
+        audio = new ConfigStore();
+        telephony = new TelephonyManager();
+        eventHub = new CallEventHub();
+    }
+
+    /**
+     * Created lazily. After shutdown clears the instance, the next call builds a new engine.
+     */
+    public static synchronized SipEngine getInstance() {
+        if (instance == null)
+            instance = new SipEngine();
+        return instance;
+    }
+
+    /**
+     * Stores the application context so no Activity is held. Once initialization succeeds, later
+     * calls do nothing and return true. If the SDK returns nonzero, initialized stays false so a
+     * later call retries.
+     */
+    public final boolean initialize(Context context) {
+        if (!initialized) {
+            this.context =  context.getApplicationContext();
+            sdk.CreateCallManager(context.getApplicationContext());
+            String licensekey = "YOUR_PORTSIP_LICENSE_KEY";
+            
+            String appName = this.context.getString(R.string.app_name);
+            if(sdk.initialize(3,
+                    -1, 
+                    Environment.getExternalStorageDirectory().toString(),
+                    1,
+                    appName,
+                    false,
+                    true) != 0){
+            	
+            	return false;
+            }
+            
+            // The license key is set only after the SDK has initialized.
+            sdk.setLicenseKey(licensekey);
+    		
+            registrar.start2();
+            network.start2();
+            messageLog.start2();
+            calls.start2();
+            lineController.start2();
+            audio.start2();
+            eventHub.start2();
+            // Services start before the codec config is applied to the SDK.
+            audio.getCodecConfig().apply(sdk);
+            network.isEnabled();
+            messageLog.isLoaded();
+            // Must run after the context is stored, because telephony copies that context and the
+            // service references from this engine.
+            telephony.refreshServices();
+            initialized = true;
+            // Broadcast only on the first successful initialization.
+            context.sendBroadcast(new Intent("engineInitialized"));
+        }
+        return true;
+    }
+    
+    public final CodecRegistry getNetwork() {
+        return network;
+    }
+
+    public final MessageManager getMessageLog() {
+        return messageLog;
+    }
+
+    public final AccountService getLineController() {
+        return lineController;
+    }
+
+    public final CallManager getCalls() {
+        return calls;
+    }
+
+    public final CodecManager getAudio() {
+        return audio;
+    }
+
+    public final TelephonyManager getTelephony() {
+        return telephony;
+    }
+
+    /**
+     * Recreates the SDK call manager with the same parameters but leaves the services running. It
+     * uses the stored context, so initialize must have run first. The result of the SDK initialize
+     * is not checked.
+     */
+    public final void restartEngine() {
+        sdk.unRegisterServer();
+        sdk.DeleteCallManager();
+
+        sdk.CreateCallManager(context);
+        String licensekey = "YOUR_PORTSIP_LICENSE_KEY";
+           
+        String appName = context.getString(R.string.app_name);
+        sdk.initialize(3,
+                    -1, 
+                    Environment.getExternalStorageDirectory().toString(),
+                    1,
+                    appName,
+                    false,
+                    true);
+        sdk.setLicenseKey(licensekey);
+
+    }
+
+    /**
+     * Stops the services and clears every reference, so these getters return null afterwards.
+     * Telephony is dropped without being stopped.
+     */
+    public final boolean shutdown() {
+        sdk.unRegisterServer();
+        sdk.DeleteCallManager();
+        
+        registrar.stop();
+        registrar = null;
+        network.stop();
+        network = null;
+        calls.stop();
+        calls = null;
+        lineController.stop();
+        lineController = null;
+        audio.stop();
+        audio = null;
+        telephony = null;
+        eventHub.stop();
+        eventHub = null;
+        messageLog.stop();
+        messageLog = null;
+        sdk = null;
+        context = null;
+        initialized = false;
+        instance = null;
+        return true;
+    }
+    public final boolean isInitialized() {
+        return initialized;
+    }
+    public final Context getContext() {
+        return context;
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.dalvinix.mojo.call;
+
+/**
+ * Lifecycle contract for components that are started explicitly and report their state as
+ * booleans.
+ */
+public interface Startable
+{
+public boolean start();
+
+public boolean isRunning();
+}

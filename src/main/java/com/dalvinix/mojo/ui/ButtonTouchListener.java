@@ -1,0 +1,30 @@
+package com.dalvinix.mojo.ui;
+
+import android.graphics.ColorMatrixColorFilter;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Tints the background while a button is held and restores it on release.
+ */
+final class ButtonTouchListener implements View.OnTouchListener {
+    final ScreenHome home;
+
+    ButtonTouchListener(ScreenHome screenhome) {
+        home = screenhome;
+    }
+
+    public final boolean onTouch(View v, MotionEvent event) {
+        // 0 is MotionEvent.ACTION_DOWN and 1 is ACTION_UP. Other actions, including cancel, leave
+        // the current filter in place.
+        if (event.getAction() == 0) {
+            v.getBackground().setColorFilter(new ColorMatrixColorFilter(ScreenHome.pressedColorMatrix));
+            v.setBackgroundDrawable(v.getBackground());
+        } else if (event.getAction() == 1) {
+            v.getBackground().setColorFilter(new ColorMatrixColorFilter(ScreenHome.normalColorMatrix));
+            v.setBackgroundDrawable(v.getBackground());
+        }
+        // Returning false lets the view still handle the touch, so clicks still fire.
+        return false;
+    }
+}

@@ -1,0 +1,28 @@
+package com.dalvinix.mojo.ui;
+
+import android.view.View;
+
+import com.dalvinix.mojo.util.Strings;
+
+final class ChatCallClickListener implements View.OnClickListener {
+	
+	final ScreenChat chat;
+
+	ChatCallClickListener(ScreenChat chat) {
+		
+		this.chat = chat;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		
+		if (!Strings.isEmpty(ScreenChat.target)) {
+			
+			// Sends request code 0 only with a non-empty target and while state reports 1.
+			if (chat.state.getState() == 1) {
+
+				chat.sender.request(ScreenChat.target, 0);
+			}
+		}                
+	}	
+}

@@ -1,0 +1,25 @@
+package com.dalvinix.mojo.ui;
+
+import android.view.View;
+
+final class ContactsClearClickListener implements View.OnClickListener {
+    final ScreenTabContacts contacts;
+
+    ContactsClearClickListener(ScreenTabContacts screentabcontacts) {
+        contacts = screentabcontacts;
+    }
+
+    /**
+     * Calls the number picked from the popup. The selection is cleared only when a popup exists to
+     * dismiss.
+     */
+    public final void onClick(View view) {
+        if (contacts.selectedNumber != null) {
+            contacts.caller.makeCall(contacts.selectedNumber, 0);
+            if (contacts.quickAction != null) {
+                contacts.quickAction.dismiss();
+                contacts.selectedNumber = null;
+            }
+        }
+    }
+}

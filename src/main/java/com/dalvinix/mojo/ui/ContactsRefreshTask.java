@@ -1,0 +1,22 @@
+package com.dalvinix.mojo.ui;
+
+import com.dalvinix.mojo.call.ContactLoader;
+import com.dalvinix.mojo.call.SipEngine;
+
+final class ContactsRefreshTask implements Runnable {
+    final ContactsExpandableAdapter adapter;
+
+    ContactsRefreshTask(ContactsExpandableAdapter contactsexpandableadapter) {
+        adapter = contactsexpandableadapter;
+    }
+
+    /**
+     * Reruns the search with the current searchText. The list is replaced before the notify, so
+     * the redraw reads the new results.
+     */
+    public final void run() {
+        ContactLoader cl = (ContactLoader) SipEngine.getInstance().getNetwork();
+        adapter.contacts.contactList = cl.search(ScreenTabContacts.searchText);
+        adapter.notifyDataSetChanged();
+    }
+}

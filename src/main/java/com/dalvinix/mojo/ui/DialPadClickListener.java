@@ -1,0 +1,115 @@
+package com.dalvinix.mojo.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Toast;
+
+import com.dalvinix.mojo.R;
+import com.dalvinix.mojo.util.Strings;
+
+final class DialPadClickListener implements View.OnClickListener {
+    final ScreenHome home;
+
+    DialPadClickListener(ScreenHome screenhome) {
+        home = screenhome;
+    }
+
+    /**
+     * The current text is read once at the start. Digit buttons append through appendToNumber.
+     */
+    public final void onClick(View v) {
+        String s = this.home.numberEditText.getText().toString();
+        switch (v.getId()) {
+            case R.id.number1:
+                this.home.appendToNumber("1");
+                break;
+            case R.id.deleteNumber: {
+                // Deletes the single character just before the cursor. At position 0 nothing
+                // happens.
+                int i = this.home.numberEditText.getSelectionStart();
+                if (i > 0) {
+                    StringBuffer t = new StringBuffer(s);
+                    t.delete(i - 1, i);
+                    this.home.numberEditText.setText(t.toString());
+                    // The cursor goes back to where the removed character was. Without this,
+                    // setText would move it to the start.
+                    this.home.numberEditText.setSelection(i - 1);
+                }
+                break;
+            }
+
+            case R.id.voiceCall:
+                // Only state 1 places a call. States 0 and 2 show a short toast (duration 0 is
+                // Toast.LENGTH_SHORT), and any other state does nothing.
+                switch (this.home.lineController.getRegistrationState()) {
+                    case 0:
+                        Toast.makeText(this.home.context, "please login at first", 0).show();
+                        break;
+
+                    case 1:
+                        // An empty number shows a prompt instead of dialling.
+                        if (Strings.isEmpty(s)) {
+                            Toast.makeText(this.home.context, "please input number first", 0).show();
+                        } else {
+                            this.home.caller.makeCall(s, 0);
+                        }
+                        break;
+
+                    case 2:
+                        Toast.makeText(this.home.context, "is on logining, please wait a moment", 0).show();
+                        break;
+                }
+                break;
+            case R.id.videoCall:
+                Intent it = new Intent("android.intent.action.SENDTO");
+                it.setData(Uri.parse("mailto:test@test.com"));
+                it.putExtra("android.intent.extra.SUBJECT", "MOJO feedback");
+                this.home.startActivity(it);
+                break;
+            case R.id.number2:
+                this.home.appendToNumber("2");
+                break;
+
+            case R.id.number3:
+                this.home.appendToNumber("3");
+                break;
+
+            case R.id.number4:
+                this.home.appendToNumber("4");
+                break;
+
+            case R.id.number5:
+                this.home.appendToNumber("5");
+                break;
+
+            case R.id.number6:
+                this.home.appendToNumber("6");
+                break;
+
+            case R.id.number7:
+                this.home.appendToNumber("7");
+                break;
+
+            case R.id.number8:
+                this.home.appendToNumber("8");
+                break;
+
+            case R.id.number9:
+                this.home.appendToNumber("9");
+                break;
+
+            case R.id.star:
+                this.home.appendToNumber("*");
+                break;
+
+            case R.id.number0:
+                this.home.appendToNumber("0");
+                break;
+
+            case R.id.jinhao:
+                this.home.appendToNumber("#");
+                break;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.dalvinix.mojo.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class EngineInitReceiver extends BroadcastReceiver {
+    final ScreenLogo logo;
+
+    EngineInitReceiver(ScreenLogo screenlogo) {
+        logo = screenlogo;
+    }
+
+    /**
+     * Reacts only to the "engineInitialized" action.
+     */
+    public final void onReceive(Context context, Intent intent1) {
+        if ("engineInitialized".equals(intent1.getAction())) {
+            logo.timeoutTask = new LogoTimeoutTask(this);
+
+            // finishTime comes in as an absolute time and is overwritten with the delay still
+            // left. For example, if 1500 ms remain, the task is posted with 1500. If the time has
+            // already passed, the delay is 0 and the task runs right away.
+            if (System.currentTimeMillis() >= logo.finishTime) {
+                logo.finishTime = 0L;
+            } else {
+                logo.finishTime = logo.finishTime - System.currentTimeMillis();
+            }
+            logo.handler.postDelayed(logo.timeoutTask, logo.finishTime);
+        }
+    }
+}

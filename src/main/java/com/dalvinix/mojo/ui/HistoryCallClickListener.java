@@ -1,0 +1,25 @@
+package com.dalvinix.mojo.ui;
+
+import android.view.View;
+
+/**
+ * Handles "place call" button click on popup over history.
+ */
+final class HistoryCallClickListener implements View.OnClickListener {
+    HistoryCallClickListener(final ScreenTabHistory history) {
+        this.history = history;
+    }
+
+    public final void onClick(final View arg0) {
+        // Does nothing without a selected record; the popup closes only after the call has been
+        // placed.
+        if (history.selectedRecord != null) {
+            history.telephony.placeCall(history.selectedRecord.getRemoteParty(), 0);
+            if (history.popup != null) {
+                history.popup.dismiss();
+            }
+        }
+    }
+
+    private final ScreenTabHistory history;
+}

@@ -1,0 +1,41 @@
+package com.dalvinix.mojo.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.dalvinix.mojo.call.CallRecord;
+import com.dalvinix.mojo.call.SipEngine;
+import com.dalvinix.mojo.util.Strings;
+
+final class HistoryItemClickListener implements AdapterView.OnItemClickListener {
+    final ScreenTabHistory history;
+
+    HistoryItemClickListener(ScreenTabHistory screentabhistory) {
+        history = screentabhistory;
+    }
+
+    /**
+     * Requires registration state 1. In any other state it shows a long toast and does not open
+     * the popup.
+     */
+    public final void onItemClick(AdapterView adapterview, View view, int position, long index) {
+        if (SipEngine.getInstance().getLineController().getRegistrationState() != 1) {
+            Toast.makeText(history.getApplicationContext(), "please check your network and press the dialer!", Toast.LENGTH_LONG).show();
+            return;
+        }
+        // Stored on the screen so the popup actions can act on this record.
+        history.selectedRecord = (CallRecord) adapterview.getItemAtPosition(position);
+        if (history.selectedRecord != null) {
+            history.quickAction = new QuickActionPopup(view);
+            // Call actions are added only when the remote party is non-empty. Otherwise the popup
+            // still opens, but empty.
+            if (!Strings.isEmpty(history.selectedRecord.getRemoteParty())) {
+                history.quickAction.addAction(history.primaryAction);
+                history.quickAction.addAction(history.secondaryAction);
+            }
+            history.quickAction.resetAnimStyle();
+            history.quickAction.show();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.dalvinix.mojo.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class HistoryItemLongClickListener implements AdapterView.OnItemLongClickListener {
+    final ScreenTabHistory history;
+
+    HistoryItemLongClickListener(ScreenTabHistory screentabhistory) {
+        history = screentabhistory;
+    }
+
+    /**
+     * Returns false, so the long press is reported as not consumed.
+     */
+    public final boolean onItemLongClick(AdapterView adapterview, View view, int position, long index) {
+        return false;
+    }
+}

@@ -1,0 +1,16 @@
+package com.dalvinix.mojo.ui;
+
+final class HomeUpdateTask implements Runnable {
+    final ScreenHome home;
+
+    HomeUpdateTask(ScreenHome screenhome) {
+        home = screenhome;
+    }
+
+    /**
+     * Posted to a Handler so refresh runs on that handler's thread.
+     */
+    public final void run() {
+        this.home.refresh();
+    }
+}

@@ -1,0 +1,23 @@
+package com.dalvinix.mojo.ui;
+
+import android.content.Intent;
+
+final class LogoTimeoutTask implements Runnable {
+    final EngineInitReceiver receiver;
+
+    LogoTimeoutTask(EngineInitReceiver engineinitreceiver) {
+        receiver = engineinitreceiver;
+    }
+
+    /**
+     * The logo screen always closes. MainActivity is started only when launchMain is set.
+     */
+    public final void run() {
+        if (receiver.logo.launchMain) {
+            Intent intent1 = new Intent();
+            intent1.setClass(receiver.logo.context, MainActivity.class);
+            receiver.logo.startActivity(intent1);
+        }
+        receiver.logo.finish();
+    }
+}

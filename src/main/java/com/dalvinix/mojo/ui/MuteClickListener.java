@@ -1,0 +1,30 @@
+package com.dalvinix.mojo.ui;
+
+import android.view.View;
+import android.widget.ImageButton;
+
+final class MuteClickListener implements View.OnClickListener
+{
+        /* Fields.
+         */
+        final CallStatusFragment fragment;
+
+        MuteClickListener(CallStatusFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public final void onClick(View view)
+        {
+            // The icon follows the value isMicMuted() returns: true shows the silent icon, and
+            // false shows the silent-off icon.
+            boolean status = fragment.isMicMuted();
+            ImageButton btn = (ImageButton) view;
+            if (status) // Check current.
+            {
+                btn.setImageResource(android.R.drawable.ic_lock_silent_mode);
+            }
+            else
+            {
+                btn.setImageResource(android.R.drawable.ic_lock_silent_mode_off);
+            }
+        }
+    }

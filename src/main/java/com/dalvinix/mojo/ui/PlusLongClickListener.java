@@ -1,0 +1,19 @@
+package com.dalvinix.mojo.ui;
+
+import android.view.View;
+
+final class PlusLongClickListener implements View.OnLongClickListener {
+    final ScreenHome home;
+
+    PlusLongClickListener(ScreenHome screenhome) {
+        home = screenhome;
+    }
+
+    /**
+     * Holding the key enters "+". Returning true consumes the long press.
+     */
+    public final boolean onLongClick(View view) {
+        this.home.appendToNumber("+");
+        return true;
+    }
+}

@@ -1,0 +1,20 @@
+package com.dalvinix.mojo.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class SettingItemClickListener implements AdapterView.OnItemClickListener {
+    final ScreenSettingDetail detail;
+
+    SettingItemClickListener(ScreenSettingDetail screensettingdetail) {
+        detail = screensettingdetail;
+    }
+
+    /**
+     * Records the tapped row, then redraws so the check mark moves to it.
+     */
+    public final void onItemClick(AdapterView v, View view, int position, long index) {
+        this.detail.selectedIndex = position;
+        this.detail.adapter.notifyDataSetChanged();
+    }
+}
