@@ -463,6 +463,7 @@ public class PortApplication extends Application implements OnPortSIPEvent, AppH
 
 		/* 设置SDK通知的委托类 */
 		sipSdk.setOnPortSIPEvent(this);
+		startService(new Intent(this, PortSipService.class));
 
 		/**
 		 * Register the crash handler when PortApplication created.

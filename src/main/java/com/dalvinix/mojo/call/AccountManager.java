@@ -68,7 +68,7 @@ public final class AccountManager extends Observable implements AccountService {
 		// The enabled account is the default account.
 		SipAccount account = (SipAccount) CollectionFinder.find(manager.getAccountList(), new EnabledFilter());
 		if (account != null) {
-			account.setInfo(info);
+			account.setDisplayName(info);
 		}
 	}
 
@@ -162,7 +162,7 @@ public final class AccountManager extends Observable implements AccountService {
 		}
 	}
 
-	public final boolean start() {
+	public final boolean start2() {
 		appHost = PortApplication.getInstance();
 		sipSdk = appHost.getSipSdk();
 
@@ -202,15 +202,15 @@ public final class AccountManager extends Observable implements AccountService {
 			// When no table exists yet, it is created here and the account list starts empty.
 			SqlDatabase writer = new SqlDatabase();
 			writer.open();
-			writer.execSQL("drop table if exists users");
-			writer.execSQL("CREATE TABLE users (id integer primary key autoincrement NOT NULL, name text NOT NULL, pwd text NOT NULL,realm text NOT NULL,port integer NOT NULL,disname text NOT NULL,author text,domain text,defaul integer)");
+			writer.execSql("drop table if exists users");
+			writer.execSql("CREATE TABLE users (id integer primary key autoincrement NOT NULL, name text NOT NULL, pwd text NOT NULL,realm text NOT NULL,port integer NOT NULL,disname text NOT NULL,author text,domain text,defaul integer)");
 			writer.close();
 		}
 		accountList.addAll(list);
 
 		configFetcher = SipEngine.getInstance().registrar;
 		Thread.currentThread().setContextClassLoader(getClass().getClassLoader());
-		configFetcher.start();
+		configFetcher.start2();
 		return true;
 	}
 
@@ -319,7 +319,7 @@ public final class AccountManager extends Observable implements AccountService {
 						codecConfig.getEntry("SPEEXWB").setBooleanValue((serverConfig.getCodec("SPEEXWB") > 0 ? true : false));
 						codecConfig.getEntry("VAD").setBooleanValue((serverConfig.isVad() ? true : false));
 						codecConfig.getEntry("AEC").setBooleanValue((serverConfig.isAec() ? true : false));
-						codecConfig.getEntry("ANS").setBooleanValue((serverConfig.isAns() ? true : false));
+						codecConfig.getEntry("ANS").setBooleanValue((serverConfig.isCng() ? true : false));
 						codecConfig.getEntry("AGC").setBooleanValue((serverConfig.isAgc() ? true : false));
 
 				        if(this != null){
@@ -337,7 +337,7 @@ public final class AccountManager extends Observable implements AccountService {
 					}
 				}
 		        
-				codecConfig.setSdk(sipSdk);
+				codecConfig.applyTo(sipSdk);
 				// The fetched server address overwrites the account domain and port before
 				// validation.
 				account.setDomain(serverIp);// set the real server IP
@@ -361,7 +361,7 @@ public final class AccountManager extends Observable implements AccountService {
 
 						int port = account.getPort();
 
-						String localIP = telephony.network.getLocalIp();
+						String localIP = telephony.eventHub.getLocalIp();
 						int ret = telephony.sdk
 								.setUser(user, displayName, authName, password, localIP, localSipPort, outboundProxy, domain,
 										port, null, 5060, null, 5060);
@@ -439,5 +439,12 @@ public final class AccountManager extends Observable implements AccountService {
 	public final String getOutboundRealm()
 	{
 		return outboundRealm;
+	}
+
+	/**
+	 * Declared here so that FetchTask, in this package, can mark a fetched balance as a change.
+	 */
+	protected final synchronized void setChanged() {
+		super.setChanged();
 	}
 }

@@ -28,7 +28,7 @@ final class FetchTask
             }
         }
         if (!Strings.isEmpty(str)) {
-            AccountManager.applyConfig(this.owner, str);
+            AccountManager.updateDefaultAccount(this.owner, str);
             this.owner.setChanged();
             this.owner.notifyObservers(null);
         }

@@ -55,7 +55,7 @@ public final class HistoryManager extends BaseRepository implements MessageManag
 				values.put("content", ((SmsRecord) cr).getContent());
 			}
 			// A connection is opened and closed on every call.
-			database.insert("history", values);
+			cr.setId((int) database.insert("history", values));
 			database.close();
 		}
 	}

@@ -86,7 +86,7 @@ public final class SipEngine {
             audio.start2();
             eventHub.start2();
             // Services start before the codec config is applied to the SDK.
-            audio.getCodecConfig().apply(sdk);
+            audio.getCodecConfig().applyTo(sdk);
             network.isEnabled();
             messageLog.isLoaded();
             // Must run after the context is stored, because telephony copies that context and the
@@ -155,20 +155,20 @@ public final class SipEngine {
         sdk.unRegisterServer();
         sdk.DeleteCallManager();
         
-        registrar.stop();
+        registrar.isRunning();
         registrar = null;
-        network.stop();
+        network.isRunning();
         network = null;
-        calls.stop();
+        calls.isRunning();
         calls = null;
         lineController.stop();
         lineController = null;
-        audio.stop();
+        audio.isRunning();
         audio = null;
         telephony = null;
-        eventHub.stop();
+        eventHub.isRunning();
         eventHub = null;
-        messageLog.stop();
+        messageLog.isRunning();
         messageLog = null;
         sdk = null;
         context = null;

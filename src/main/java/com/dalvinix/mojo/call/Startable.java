@@ -6,7 +6,7 @@ package com.dalvinix.mojo.call;
  */
 public interface Startable
 {
-public boolean start();
+public boolean start2();
 
 public boolean isRunning();
 }

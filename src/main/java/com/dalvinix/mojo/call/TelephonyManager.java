@@ -49,7 +49,7 @@ public final class TelephonyManager extends Observable {
         call.setRemoteParty(remoteParty, displayName);
         // The new call has already registered itself, so this count includes it. With one existing
         // call the size is 2, and the new call is terminated. Always returns 0.
-        if (calls.getCallList().getRecords().size() > 1)
+        if (calls.getCallList().getItems().size() > 1)
             call.terminate();
         else {
             try {

@@ -26,8 +26,7 @@ final class AccountRadioClickListener implements View.OnClickListener {
 		// radios again match isEnabled.
 		if (!activeAccount.isEnabled()) {
 			
-			adapter.accounts.accountManager.setActiveAccount(activeAccount);
-			adapter.accounts.accountManager.save();
+			adapter.accounts.accountManager.setDefault(activeAccount);
 		}
 		
 		adapter.accounts.adapter.notifyDataSetChanged();

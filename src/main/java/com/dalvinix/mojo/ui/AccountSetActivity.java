@@ -18,7 +18,7 @@ import com.dalvinix.mojo.R;
 import com.dalvinix.mojo.call.CallEventHub;
 import com.dalvinix.mojo.call.SipAccount;
 import com.dalvinix.mojo.call.SipEngine;
-import com.dalvinix.mojo.call.SpLineController;
+import com.dalvinix.mojo.call.AccountManager;
 import com.dalvinix.mojo.call.TelephonyManager;
 import com.dalvinix.mojo.util.Strings;
 
@@ -31,7 +31,7 @@ import java.util.Observer;
  */
 public class AccountSetActivity extends PreferenceActivity implements View.OnClickListener, Observer {
 
-	SpLineController accountManager;
+	AccountManager accountManager;
 	PortSipSdk sdk;
 	AppHost application;
 	TelephonyManager network;
@@ -152,7 +152,7 @@ public class AccountSetActivity extends PreferenceActivity implements View.OnCli
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-		accountManager = (SpLineController) SipEngine.getInstance().getLineController();
+		accountManager = (AccountManager) SipEngine.getInstance().getLineController();
 		sdk = application.getSipSdk();
 		network = SipEngine.getInstance().getTelephony();
 

@@ -16,7 +16,7 @@ final class AutoLoginTask implements Runnable {
     public final void run() {
         if (!SipEngine.getInstance().isInitialized()) {
             SipEngine.getInstance().initialize(logo.context);
-            SipEngine.getInstance().getLineController().register();
+            SipEngine.getInstance().getLineController().doRegister();
         }
     }
 }

@@ -18,10 +18,10 @@ final class ButtonTouchListener implements View.OnTouchListener {
         // 0 is MotionEvent.ACTION_DOWN and 1 is ACTION_UP. Other actions, including cancel, leave
         // the current filter in place.
         if (event.getAction() == 0) {
-            v.getBackground().setColorFilter(new ColorMatrixColorFilter(ScreenHome.pressedColorMatrix));
+            v.getBackground().setColorFilter(new ColorMatrixColorFilter(ScreenHome.scaleMatrix));
             v.setBackgroundDrawable(v.getBackground());
         } else if (event.getAction() == 1) {
-            v.getBackground().setColorFilter(new ColorMatrixColorFilter(ScreenHome.normalColorMatrix));
+            v.getBackground().setColorFilter(new ColorMatrixColorFilter(ScreenHome.identityMatrix));
             v.setBackgroundDrawable(v.getBackground());
         }
         // Returning false lets the view still handle the touch, so clicks still fire.

@@ -25,15 +25,15 @@ final class CallControlListener2 implements View.OnClickListener {
     case R.id.hold:
       // Hold toggles from the current state: held calls resume, active calls are held.
       if (fragment.isOnHold()) {
-        fragment.resumeCall();
+        fragment.getStartTime();
       } else {
-        fragment.holdCall();
+        fragment.getDuration();
       }
       fragment.updateHoldButton((ImageButton) v);
       break;
 
     case R.id.switch_player:
-      fragment.toggleSpeaker();
+      fragment.isMicMuted();
       fragment.updateSpeakerButton((ImageButton) v);
       break;
     case R.id.switch_camera:

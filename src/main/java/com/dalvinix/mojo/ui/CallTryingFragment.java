@@ -48,7 +48,7 @@ public final class CallTryingFragment extends CallFragment
         }
 
         // Reset audio state.
-        if (callAudio.isMuted()) toggleMute();
+        if (audioManager.isMuted()) toggleMute();
         // Called only while isSpeakerOn() is true, and its result is ignored.
         if (isSpeakerOn()) isMicMuted();
     }

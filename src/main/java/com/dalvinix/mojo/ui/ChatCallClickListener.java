@@ -16,12 +16,12 @@ final class ChatCallClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		
-		if (!Strings.isEmpty(ScreenChat.target)) {
+		if (!Strings.isEmpty(ScreenChat.remoteNumber)) {
 			
 			// Sends request code 0 only with a non-empty target and while state reports 1.
-			if (chat.state.getState() == 1) {
+			if (chat.callHistoryService.getRegisterState() == 1) {
 
-				chat.sender.request(ScreenChat.target, 0);
+				chat.callService.placeCall(ScreenChat.remoteNumber, 0);
 			}
 		}                
 	}	

@@ -29,6 +29,6 @@ final class ChatInputEnableWatcher implements TextWatcher {
 			int count) {
 		// Reads the field rather than s; the send button is enabled only while the input is
 		// non-empty.
-		chat.sendButton.setEnabled(!Strings.isEmpty(chat.input.getText().toString()));		
+		chat.sendButton.setEnabled(!Strings.isEmpty(chat.composeField.getText().toString()));		
 	}
 }

@@ -40,11 +40,11 @@ final class ChatMessageAdapter extends BaseAdapter implements Observer {
         this.screen = screen;
         handler = new Handler();
         inflater = LayoutInflater.from(this.screen);
-        items = this.screen.historyService.getEvents().filter(new SmsMessageFilter());
+        items = this.screen.messageService.getMessageList().filter(new SmsMessageFilter());
         Collections.sort(items, new MessageTimeComparator());
         // Registered after the first load, so the first change notification triggers a reload over
         // that starting list.
-        this.screen.historyService.getEvents().addObserver(this);
+        this.screen.messageService.getMessageList().addObserver(this);
     }
 
     // Maps each call type to the case index used in getView; SMS items use case 5.
@@ -89,7 +89,7 @@ final class ChatMessageAdapter extends BaseAdapter implements Observer {
 
     protected final void finalize() throws Throwable {
         // Detaches this adapter from the history events when it is collected.
-        this.screen.historyService.getEvents().deleteObserver(this);
+        this.screen.messageService.getMessageList().deleteObserver(this);
         super.finalize();
     }
 
@@ -191,7 +191,7 @@ final class ChatMessageAdapter extends BaseAdapter implements Observer {
      */
     public final void update(Observable observable, Object data) {
         // The list is replaced before the notify, so the redraw reads the new data.
-        this.items = this.screen.historyService.getEvents().filter(new SmsMessageFilter());
+        this.items = this.screen.messageService.getMessageList().filter(new SmsMessageFilter());
         Collections.sort(this.items, new MessageTimeComparator());
 
         // notifyDataSetChanged must run on the main thread. From any other thread it is posted

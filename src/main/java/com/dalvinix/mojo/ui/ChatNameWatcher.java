@@ -24,8 +24,8 @@ final class ChatNameWatcher implements TextWatcher {
 	@Override
 	public final void onTextChanged(CharSequence s, int start, int before,
 			int count) {
-		// target is static, so every ScreenChat and SmsMessageFilter see the name as typed, after
+		// remoteNumber is static, so every ScreenChat and SmsMessageFilter see the name as typed, after
 		// each change.
-		ScreenChat.target = chat.nameInput.getText().toString();
+		ScreenChat.remoteNumber = chat.receiverField.getText().toString();
 	}
 }

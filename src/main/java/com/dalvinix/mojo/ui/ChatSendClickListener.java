@@ -17,7 +17,7 @@ final class ChatSendClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		  
 		// Shows the receiver field while no target is set, and the call bar once one is.
-		if (Strings.isEmpty(ScreenChat.target)) {
+		if (Strings.isEmpty(ScreenChat.remoteNumber)) {
 			
 			chat.findViewById(R.id.layout_receiver).setVisibility(View.VISIBLE);
 			chat.findViewById(R.id.layout_call).setVisibility(View.GONE);
@@ -30,10 +30,10 @@ final class ChatSendClickListener implements View.OnClickListener {
 		
 		// Sends only when both text and target are non-empty; the input is cleared only after
 		// sending.
-		if (!Strings.isEmpty(chat.input.getText().toString()) && !Strings.isEmpty(ScreenChat.target)) {
+		if (!Strings.isEmpty(chat.composeField.getText().toString()) && !Strings.isEmpty(ScreenChat.remoteNumber)) {
 			
-			chat.sender.send(ScreenChat.target, chat.input.getText().toString(), chat.input.getText().toString().length());
-			chat.input.setText("");	
+			chat.callService.sendMessage(ScreenChat.remoteNumber, chat.composeField.getText().toString(), chat.composeField.getText().toString().length());
+			chat.composeField.setText("");	
 		}                
 	}
 }

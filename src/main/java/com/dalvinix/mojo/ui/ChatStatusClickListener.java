@@ -16,12 +16,12 @@ final class ChatStatusClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		
-		if (!Strings.isEmpty(ScreenChat.target)) {
+		if (!Strings.isEmpty(ScreenChat.remoteNumber)) {
 			
 			// Same checks as the call button, but sends request code 2.
-			if (chat.state.getState() == 1) {
+			if (chat.callHistoryService.getRegisterState() == 1) {
 
-				chat.sender.request(ScreenChat.target, 2);
+				chat.callService.placeCall(ScreenChat.remoteNumber, 2);
 			}
 		}
 	}

@@ -18,7 +18,7 @@ final class CloseDetailClickListener implements View.OnClickListener {
      * cast fails.
      */
     public final void onClick(View v) {
-        this.detail.saveSelection();
+        this.detail.returnResult();
         ((Activity) context).finish();
     }
 }

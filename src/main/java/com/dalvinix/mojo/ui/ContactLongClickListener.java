@@ -22,12 +22,12 @@ final class ContactLongClickListener implements android.widget.AdapterView.OnIte
         if (ExpandableListView.getPackedPositionType(id) == 1) {
             return false;
         }
-        // Converts the flat list position into a group index, because contactList is indexed by
+        // Converts the flat list position into a group index, because contactGroups is indexed by
         // group.
         position = ExpandableListView.getPackedPositionGroup(((ExpandableListView) parent).getExpandableListPosition(position));
         Uri uri;
-        if (contacts.contactList != null) {
-            ContactEntry2 c = (ContactEntry2) contacts.contactList.get(position);
+        if (contacts.contactGroups != null) {
+            ContactEntry2 c = (ContactEntry2) contacts.contactGroups.get(position);
             if (c != null) {
                 // Opens the system contact editor for this entry's contact id.
                 uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, String.valueOf(c.getContactId()));

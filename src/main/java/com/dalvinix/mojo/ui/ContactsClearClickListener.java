@@ -14,11 +14,11 @@ final class ContactsClearClickListener implements View.OnClickListener {
      * dismiss.
      */
     public final void onClick(View view) {
-        if (contacts.selectedNumber != null) {
-            contacts.caller.makeCall(contacts.selectedNumber, 0);
-            if (contacts.quickAction != null) {
-                contacts.quickAction.dismiss();
-                contacts.selectedNumber = null;
+        if (ScreenTabContacts.lastContact != null) {
+            contacts.callService.placeCall(ScreenTabContacts.lastContact, 0);
+            if (contacts.contactSource != null) {
+                contacts.contactSource.dismiss();
+                ScreenTabContacts.lastContact = null;
             }
         }
     }

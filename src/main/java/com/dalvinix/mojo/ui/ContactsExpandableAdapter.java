@@ -39,7 +39,7 @@ final class ContactsExpandableAdapter extends BaseExpandableListAdapter implemen
         inflater = LayoutInflater.from(context);
         ContactLoader cl = (ContactLoader) SipEngine.getInstance().getNetwork();
         // The first load uses a null query. Later reloads use the current searchText.
-        contacts.contactList = cl.search(null);
+        contacts.contactGroups = cl.search(null);
         cl.getContacts().addObserver(this);
         notifyDataSetChanged();
     }
@@ -81,16 +81,16 @@ final class ContactsExpandableAdapter extends BaseExpandableListAdapter implemen
     }
 
     public final int getChildrenCount(int groupPosition) {
-        ContactEntry2 group = (ContactEntry2) contacts.contactList.get(groupPosition);
+        ContactEntry2 group = (ContactEntry2) contacts.contactGroups.get(groupPosition);
         return group.getNumbers().size();
     }
 
     public final Object getGroup(int groupPosition) {
-        return contacts.contactList.get(groupPosition);
+        return contacts.contactGroups.get(groupPosition);
     }
 
     public final int getGroupCount() {
-        return contacts.contactList.size();
+        return contacts.contactGroups.size();
     }
 
     public final long getGroupId(int groupPosition) {
@@ -134,15 +134,15 @@ final class ContactsExpandableAdapter extends BaseExpandableListAdapter implemen
     public final boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
         final ContactEntry item = (ContactEntry) getChild(groupPosition, childPosition);
         if (item != null) {
-            contacts.selectedNumber = item.getNumber();
-            contacts.quickAction = new QuickActionPopup(view);
+            ScreenTabContacts.lastContact = item.getNumber();
+            contacts.contactSource = new QuickActionPopup(view);
             // The call action is added only for a non-empty number. Otherwise the popup opens with
             // no actions.
-            if (!Strings.isEmpty(contacts.selectedNumber)) {
-                contacts.quickAction.addAction(contacts.callAction);
+            if (!Strings.isEmpty(ScreenTabContacts.lastContact)) {
+                contacts.contactSource.addAction(contacts.voiceMenu);
             }
-            contacts.quickAction.resetAnimStyle();
-            contacts.quickAction.show();
+            contacts.contactSource.resetAnimStyle();
+            contacts.contactSource.show();
         }
         return false;
     }
@@ -156,13 +156,13 @@ final class ContactsExpandableAdapter extends BaseExpandableListAdapter implemen
             return false;
         }
         final ContactEntry2 item = (ContactEntry2) getGroup(groupPosition);
-        contacts.selectedNumber = item.getPreferredNumber();
-        contacts.quickAction = new QuickActionPopup(v);
-        if (!Strings.isEmpty(contacts.selectedNumber)) {
-            contacts.quickAction.addAction(contacts.callAction);
+        ScreenTabContacts.lastContact = item.getPreferredNumber();
+        contacts.contactSource = new QuickActionPopup(v);
+        if (!Strings.isEmpty(ScreenTabContacts.lastContact)) {
+            contacts.contactSource.addAction(contacts.voiceMenu);
         }
-        contacts.quickAction.resetAnimStyle();
-        contacts.quickAction.show();
+        contacts.contactSource.resetAnimStyle();
+        contacts.contactSource.show();
         return true;
     }
 
@@ -173,7 +173,7 @@ final class ContactsExpandableAdapter extends BaseExpandableListAdapter implemen
         final int count = this.getGroupCount();
         for (int i = 0; i < count; i++) {
             if (groupPosition != i) {
-                contacts.listView.collapseGroup(i);
+                contacts.contactsListView.collapseGroup(i);
             }
         }
     }

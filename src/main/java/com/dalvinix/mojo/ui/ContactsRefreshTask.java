@@ -16,7 +16,7 @@ final class ContactsRefreshTask implements Runnable {
      */
     public final void run() {
         ContactLoader cl = (ContactLoader) SipEngine.getInstance().getNetwork();
-        adapter.contacts.contactList = cl.search(ScreenTabContacts.searchText);
+        adapter.contacts.contactGroups = cl.search(ScreenTabContacts.searchText);
         adapter.notifyDataSetChanged();
     }
 }

@@ -16,25 +16,25 @@ final class DialPadClickListener implements View.OnClickListener {
     }
 
     /**
-     * The current text is read once at the start. Digit buttons append through appendToNumber.
+     * The current text is read once at the start. Digit buttons append through insertText.
      */
     public final void onClick(View v) {
-        String s = this.home.numberEditText.getText().toString();
+        String s = this.home.numberField.getText().toString();
         switch (v.getId()) {
             case R.id.number1:
-                this.home.appendToNumber("1");
+                ScreenHome.insertText(this.home, "1");
                 break;
             case R.id.deleteNumber: {
                 // Deletes the single character just before the cursor. At position 0 nothing
                 // happens.
-                int i = this.home.numberEditText.getSelectionStart();
+                int i = this.home.numberField.getSelectionStart();
                 if (i > 0) {
                     StringBuffer t = new StringBuffer(s);
                     t.delete(i - 1, i);
-                    this.home.numberEditText.setText(t.toString());
+                    this.home.numberField.setText(t.toString());
                     // The cursor goes back to where the removed character was. Without this,
                     // setText would move it to the start.
-                    this.home.numberEditText.setSelection(i - 1);
+                    this.home.numberField.setSelection(i - 1);
                 }
                 break;
             }
@@ -42,7 +42,7 @@ final class DialPadClickListener implements View.OnClickListener {
             case R.id.voiceCall:
                 // Only state 1 places a call. States 0 and 2 show a short toast (duration 0 is
                 // Toast.LENGTH_SHORT), and any other state does nothing.
-                switch (this.home.lineController.getRegistrationState()) {
+                switch (this.home.sipAccount.getRegisterState()) {
                     case 0:
                         Toast.makeText(this.home.context, "please login at first", 0).show();
                         break;
@@ -52,7 +52,7 @@ final class DialPadClickListener implements View.OnClickListener {
                         if (Strings.isEmpty(s)) {
                             Toast.makeText(this.home.context, "please input number first", 0).show();
                         } else {
-                            this.home.caller.makeCall(s, 0);
+                            this.home.callService.placeCall(s, 0);
                         }
                         break;
 
@@ -68,47 +68,47 @@ final class DialPadClickListener implements View.OnClickListener {
                 this.home.startActivity(it);
                 break;
             case R.id.number2:
-                this.home.appendToNumber("2");
+                ScreenHome.insertText(this.home, "2");
                 break;
 
             case R.id.number3:
-                this.home.appendToNumber("3");
+                ScreenHome.insertText(this.home, "3");
                 break;
 
             case R.id.number4:
-                this.home.appendToNumber("4");
+                ScreenHome.insertText(this.home, "4");
                 break;
 
             case R.id.number5:
-                this.home.appendToNumber("5");
+                ScreenHome.insertText(this.home, "5");
                 break;
 
             case R.id.number6:
-                this.home.appendToNumber("6");
+                ScreenHome.insertText(this.home, "6");
                 break;
 
             case R.id.number7:
-                this.home.appendToNumber("7");
+                ScreenHome.insertText(this.home, "7");
                 break;
 
             case R.id.number8:
-                this.home.appendToNumber("8");
+                ScreenHome.insertText(this.home, "8");
                 break;
 
             case R.id.number9:
-                this.home.appendToNumber("9");
+                ScreenHome.insertText(this.home, "9");
                 break;
 
             case R.id.star:
-                this.home.appendToNumber("*");
+                ScreenHome.insertText(this.home, "*");
                 break;
 
             case R.id.number0:
-                this.home.appendToNumber("0");
+                ScreenHome.insertText(this.home, "0");
                 break;
 
             case R.id.jinhao:
-                this.home.appendToNumber("#");
+                ScreenHome.insertText(this.home, "#");
                 break;
         }
     }

@@ -58,7 +58,7 @@ final class DialpadKeyListener implements View.OnClickListener {
       break;
 
     case R.id.dong_view_number0:
-      VideoCallFragment.appendDigit(fragment, '0');
+      c = '0';
       break;
 
     case R.id.dong_view_sharp:
@@ -70,7 +70,7 @@ final class DialpadKeyListener implements View.OnClickListener {
     }
 
     // Each key is appended to the shown digits, then sent on the call as DTMF.
-    VideoCallFragment.appendDigit(fragment, c);
+    VideoCallFragment.appendKeypadNumber(fragment, c);
     fragment.sendDtmf(c);
   }
 }

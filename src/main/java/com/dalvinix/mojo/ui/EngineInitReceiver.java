@@ -16,17 +16,17 @@ final class EngineInitReceiver extends BroadcastReceiver {
      */
     public final void onReceive(Context context, Intent intent1) {
         if ("engineInitialized".equals(intent1.getAction())) {
-            logo.timeoutTask = new LogoTimeoutTask(this);
+            logo.startupTask = new LogoTimeoutTask(this);
 
-            // finishTime comes in as an absolute time and is overwritten with the delay still
+            // deadline comes in as an absolute time and is overwritten with the delay still
             // left. For example, if 1500 ms remain, the task is posted with 1500. If the time has
             // already passed, the delay is 0 and the task runs right away.
-            if (System.currentTimeMillis() >= logo.finishTime) {
-                logo.finishTime = 0L;
+            if (System.currentTimeMillis() >= logo.deadline) {
+                logo.deadline = 0L;
             } else {
-                logo.finishTime = logo.finishTime - System.currentTimeMillis();
+                logo.deadline = logo.deadline - System.currentTimeMillis();
             }
-            logo.handler.postDelayed(logo.timeoutTask, logo.finishTime);
+            logo.handler.postDelayed(logo.startupTask, logo.deadline);
         }
     }
 }

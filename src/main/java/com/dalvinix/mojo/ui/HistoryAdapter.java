@@ -34,16 +34,16 @@ final class HistoryAdapter extends BaseAdapter implements Observer {
         inflater = LayoutInflater.from(this.history);
         // Only records passing CallAudioFilter are listed. The list is replaced as a whole in
         // update, never edited in place.
-        this.items = this.history.callHistory.getRecords().filter(new CallAudioFilter());
+        this.items = this.history.messageService.getMessageList().filter(new CallAudioFilter());
 
-        this.history.callHistory.getRecords().addObserver(this);
+        this.history.messageService.getMessageList().addObserver(this);
     }
 
     /**
      * Removes this adapter from the record store's observers when it is finalized.
      */
     protected final void finalize() throws Throwable {
-        this.history.callHistory.getRecords().deleteObserver(this);
+        this.history.messageService.getMessageList().deleteObserver(this);
         super.finalize();
     }
 
@@ -154,7 +154,7 @@ final class HistoryAdapter extends BaseAdapter implements Observer {
      * refiltered at once and only the redraw is moved to the UI thread.
      */
     public final void update(final Observable observable, final Object data) {
-        items = history.callHistory.getRecords().filter(new CallAudioFilter());
+        items = history.messageService.getMessageList().filter(new CallAudioFilter());
 
         // notifyDataSetChanged must run on the UI thread. Other threads post it to the handler,
         // which is bound to the looper of the thread that built the adapter.

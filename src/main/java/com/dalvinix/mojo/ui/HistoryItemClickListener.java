@@ -20,22 +20,22 @@ final class HistoryItemClickListener implements AdapterView.OnItemClickListener 
      * the popup.
      */
     public final void onItemClick(AdapterView adapterview, View view, int position, long index) {
-        if (SipEngine.getInstance().getLineController().getRegistrationState() != 1) {
+        if (SipEngine.getInstance().getLineController().getRegisterState() != 1) {
             Toast.makeText(history.getApplicationContext(), "please check your network and press the dialer!", Toast.LENGTH_LONG).show();
             return;
         }
         // Stored on the screen so the popup actions can act on this record.
-        history.selectedRecord = (CallRecord) adapterview.getItemAtPosition(position);
-        if (history.selectedRecord != null) {
-            history.quickAction = new QuickActionPopup(view);
+        history.callHistory = (CallRecord) adapterview.getItemAtPosition(position);
+        if (history.callHistory != null) {
+            history.contactSource = new QuickActionPopup(view);
             // Call actions are added only when the remote party is non-empty. Otherwise the popup
             // still opens, but empty.
-            if (!Strings.isEmpty(history.selectedRecord.getRemoteParty())) {
-                history.quickAction.addAction(history.primaryAction);
-                history.quickAction.addAction(history.secondaryAction);
+            if (!Strings.isEmpty(history.callHistory.getRemoteParty())) {
+                history.contactSource.addAction(history.callMenu);
+                history.contactSource.addAction(history.deleteMenu);
             }
-            history.quickAction.resetAnimStyle();
-            history.quickAction.show();
+            history.contactSource.resetAnimStyle();
+            history.contactSource.show();
         }
     }
 }

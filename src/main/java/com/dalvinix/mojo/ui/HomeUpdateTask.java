@@ -11,6 +11,6 @@ final class HomeUpdateTask implements Runnable {
      * Posted to a Handler so refresh runs on that handler's thread.
      */
     public final void run() {
-        this.home.refresh();
+        this.home.refreshAccountState();
     }
 }

@@ -10,10 +10,10 @@ final class LogoTimeoutTask implements Runnable {
     }
 
     /**
-     * The logo screen always closes. MainActivity is started only when launchMain is set.
+     * The logo screen always closes. MainActivity is started only when splashActive is set.
      */
     public final void run() {
-        if (receiver.logo.launchMain) {
+        if (receiver.logo.splashActive) {
             Intent intent1 = new Intent();
             intent1.setClass(receiver.logo.context, MainActivity.class);
             receiver.logo.startActivity(intent1);

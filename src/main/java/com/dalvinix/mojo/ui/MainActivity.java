@@ -134,7 +134,8 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		tabGroup.check(R.id.radionum);
 
 		accountState = SipEngine.getInstance().getTelephony();
-		getIntent().getIntExtra("Entry", 0);
+		if (getIntent().getIntExtra("Entry", 0) == 1)
+			startActivity(new Intent(context, ScreenTabMessages.class));
 		// When telephony is not ready, it receives a pending intent that opens ScreenAV in a new
 		// task, as its call intent.
 		if (!accountState.isReady()) {

@@ -50,16 +50,16 @@ public class MediaSetActivity extends PreferenceActivity implements
 		case 0: // BandWidth
 			// Only non-negative result codes are applied, and they are used as an array index.
 			if (resultCode >= 0 && bandwidths.length >= resultCode) {
-				codecSettings.getOption("BandWidth")
-						.setValue(resultCode);
+				codecSettings.getEntry("BandWidth")
+						.setIntValue(resultCode);
 				findPreference(getString(R.string.MEDIA_BANDWIDTH))
 						.setSummary(bandwidths[resultCode]);
 			}
 			break;
 		case 1: // FPS
 			if (resultCode >= 0 && frameRates.length >= resultCode) {
-				codecSettings.getOption("Capture frame rate")
-						.setValue(resultCode);
+				codecSettings.getEntry("Capture frame rate")
+						.setIntValue(resultCode);
 				findPreference(getString(R.string.MEDIA_FPS)).setSummary(
 						frameRates[resultCode]);
 			}
@@ -67,8 +67,8 @@ public class MediaSetActivity extends PreferenceActivity implements
 		case 2: // Resolution
 			if (resultCode >= 0 && resolutions.length >= resultCode) {
 				codecSettings
-						.getOption("Capture resolution")
-						.setValue(resultCode);
+						.getEntry("Capture resolution")
+						.setIntValue(resultCode);
 				findPreference(getString(R.string.MEDIA_RESOLUTION))
 						.setSummary(resolutions[resultCode]);
 			}
@@ -96,6 +96,12 @@ public class MediaSetActivity extends PreferenceActivity implements
 		cancel.setOnClickListener(new MediaSetCloseListener(MediaSetActivity.this, MediaSetActivity.this));
 
 		addPreferencesFromResource(R.xml.media_set);
+		bandwidths = getResources().getStringArray(R.array.strarray_bandwidth);
+		frameRates = getResources().getStringArray(R.array.strarray_fps);
+		resolutions = getResources().getStringArray(R.array.strarray_resolution);
+		findPreference(getString(R.string.MEDIA_BANDWIDTH)).setOnPreferenceClickListener(this);
+		findPreference(getString(R.string.MEDIA_FPS)).setOnPreferenceClickListener(this);
+		findPreference(getString(R.string.MEDIA_RESOLUTION)).setOnPreferenceClickListener(this);
 
 		mediaConfig = SipEngine.getInstance().getAudio();
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -118,33 +124,33 @@ public class MediaSetActivity extends PreferenceActivity implements
 
 		// Update the useful information to SIP SDK
 		if (codecSettings != null && prefs != null) {
-			codecSettings.getOption("g729").setEnabled(
+			codecSettings.getEntry("g729").setBooleanValue(
 					prefs.getBoolean(getString(R.string.MEDIA_G729), false));
-			codecSettings.getOption("PCMA").setEnabled(
+			codecSettings.getEntry("PCMA").setBooleanValue(
 					prefs.getBoolean(getString(R.string.MEDIA_PCMA), false));
-			codecSettings.getOption("PCMU").setEnabled(
+			codecSettings.getEntry("PCMU").setBooleanValue(
 					prefs.getBoolean(getString(R.string.MEDIA_PCMU), false));
-			codecSettings.getOption("GSM").setEnabled(
+			codecSettings.getEntry("GSM").setBooleanValue(
 					prefs.getBoolean(getString(R.string.MEDIA_GSM), false));
-			codecSettings.getOption("G.722").setEnabled(
+			codecSettings.getEntry("G.722").setBooleanValue(
 					prefs.getBoolean(getString(R.string.MEDIA_G722), false));
-			codecSettings.getOption("AMR").setEnabled(
+			codecSettings.getEntry("AMR").setBooleanValue(
 					prefs.getBoolean(getString(R.string.MEDIA_AMR), false));
-			codecSettings.getOption("AMRWB").setEnabled(
+			codecSettings.getEntry("AMRWB").setBooleanValue(
 					prefs.getBoolean(getString(R.string.MEDIA_AMRWB), false));
-			codecSettings.getOption("SPEEX").setEnabled(
+			codecSettings.getEntry("SPEEX").setBooleanValue(
 					prefs.getBoolean(getString(R.string.MEDIA_SPEEX), false));
-			codecSettings.getOption("SPEEXWB").setEnabled(
+			codecSettings.getEntry("SPEEXWB").setBooleanValue(
 					prefs.getBoolean(getString(R.string.MEDIA_SPEEXWB), false));
-			codecSettings.getOption("VAD").setEnabled(
+			codecSettings.getEntry("VAD").setBooleanValue(
 					prefs.getBoolean(getString(R.string.MEDIA_VAD), false));
-			codecSettings.getOption("AEC").setEnabled(
+			codecSettings.getEntry("AEC").setBooleanValue(
 					prefs.getBoolean(getString(R.string.MEDIA_AEC), false));
-			codecSettings.getOption("ANS").setEnabled(
+			codecSettings.getEntry("ANS").setBooleanValue(
 					prefs.getBoolean(getString(R.string.MEDIA_ANS), false));
-			codecSettings.getOption("AGC").setEnabled(
+			codecSettings.getEntry("AGC").setBooleanValue(
 					prefs.getBoolean(getString(R.string.MEDIA_AGC), false));
-			codecSettings.getOption("DTMF of INFO").setEnabled(
+			codecSettings.getEntry("DTMF of INFO").setBooleanValue(
 					prefs.getBoolean(getString(R.string.MEDIA_DTMFINFO), false));
 
 			// Stored on the codec manager first, then pushed to the SDK.
@@ -210,41 +216,41 @@ public class MediaSetActivity extends PreferenceActivity implements
 			SharedPreferences.Editor editor = prefs.edit();
 
 			((CheckBoxPreference) findPreference(getString(R.string.MEDIA_G729)))
-					.setChecked(codecSettings.getOption("g729")
-							.isEnabled());
+					.setChecked(codecSettings.getEntry("g729")
+							.isPositive());
 			((CheckBoxPreference) findPreference(getString(R.string.MEDIA_PCMA)))
-					.setChecked(codecSettings.getOption("PCMA")
-							.isEnabled());
+					.setChecked(codecSettings.getEntry("PCMA")
+							.isPositive());
 			((CheckBoxPreference) findPreference(getString(R.string.MEDIA_PCMU)))
-					.setChecked(codecSettings.getOption("PCMU")
-							.isEnabled());
+					.setChecked(codecSettings.getEntry("PCMU")
+							.isPositive());
 			((CheckBoxPreference) findPreference(getString(R.string.MEDIA_GSM)))
-					.setChecked(codecSettings.getOption("GSM").isEnabled());
+					.setChecked(codecSettings.getEntry("GSM").isPositive());
 			((CheckBoxPreference) findPreference(getString(R.string.MEDIA_G722)))
-					.setChecked(codecSettings.getOption("G.722")
-							.isEnabled());
+					.setChecked(codecSettings.getEntry("G.722")
+							.isPositive());
 			((CheckBoxPreference) findPreference(getString(R.string.MEDIA_AMR)))
-					.setChecked(codecSettings.getOption("AMR").isEnabled());
+					.setChecked(codecSettings.getEntry("AMR").isPositive());
 			((CheckBoxPreference) findPreference(getString(R.string.MEDIA_AMRWB)))
-					.setChecked(codecSettings.getOption("AMRWB")
-							.isEnabled());
+					.setChecked(codecSettings.getEntry("AMRWB")
+							.isPositive());
 			((CheckBoxPreference) findPreference(getString(R.string.MEDIA_SPEEX)))
-					.setChecked(codecSettings.getOption("SPEEX")
-							.isEnabled());
+					.setChecked(codecSettings.getEntry("SPEEX")
+							.isPositive());
 			((CheckBoxPreference) findPreference(getString(R.string.MEDIA_SPEEXWB)))
-					.setChecked(codecSettings.getOption("SPEEXWB")
-							.isEnabled());
+					.setChecked(codecSettings.getEntry("SPEEXWB")
+							.isPositive());
 			((CheckBoxPreference) findPreference(getString(R.string.MEDIA_VAD)))
-					.setChecked(codecSettings.getOption("VAD").isEnabled());
+					.setChecked(codecSettings.getEntry("VAD").isPositive());
 			((CheckBoxPreference) findPreference(getString(R.string.MEDIA_AEC)))
-					.setChecked(codecSettings.getOption("AEC").isEnabled());
+					.setChecked(codecSettings.getEntry("AEC").isPositive());
 			((CheckBoxPreference) findPreference(getString(R.string.MEDIA_ANS)))
-					.setChecked(codecSettings.getOption("ANS").isEnabled());
+					.setChecked(codecSettings.getEntry("ANS").isPositive());
 			((CheckBoxPreference) findPreference(getString(R.string.MEDIA_AGC)))
-					.setChecked(codecSettings.getOption("AGC").isEnabled());
+					.setChecked(codecSettings.getEntry("AGC").isPositive());
 
 			((CheckBoxPreference) findPreference(getString(R.string.MEDIA_DTMFINFO)))
-					.setChecked(codecSettings.getOption("DTMF of INFO").isEnabled());
+					.setChecked(codecSettings.getEntry("DTMF of INFO").isPositive());
 			editor.commit();
 			this.onContentChanged();
 		}

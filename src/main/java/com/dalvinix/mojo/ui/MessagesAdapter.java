@@ -32,12 +32,12 @@ final class MessagesAdapter extends BaseAdapter implements Observer {
         inflater = LayoutInflater.from(this.messages);
         unseenCounter = new UnseenCounter();
         // The counter is the filter itself, so filtering also fills in the unseen count.
-        this.items = this.messages.messageLog.getRecords().filter(unseenCounter);
-        this.messages.messageLog.getRecords().addObserver(this);
+        this.items = this.messages.messageService.getMessageList().filter(unseenCounter);
+        this.messages.messageService.getMessageList().addObserver(this);
     }
 
     protected final void finalize() throws Throwable {
-        this.messages.messageLog.getRecords().deleteObserver(this);
+        this.messages.messageService.getMessageList().deleteObserver(this);
         super.finalize();
     }
 
@@ -75,7 +75,7 @@ final class MessagesAdapter extends BaseAdapter implements Observer {
         String remote = call.getRemoteParty();
 
         // A stored contact's display name takes precedence over the name carried by the record.
-        ContactEntry2 contact = messages.contacts.findContact(remote);
+        ContactEntry2 contact = messages.contactService.getCodec(remote);
         remote = contact == null ? call.getDisplayName() : contact.getDisplayName();
 
         final TextView remoteName = (TextView)view.findViewById(R.id.screen_tab_messages_item_textView_remote);
@@ -97,7 +97,7 @@ final class MessagesAdapter extends BaseAdapter implements Observer {
         // The counter keeps the remotes and unseen total from the previous pass. Clearing it first
         // makes this pass start from zero.
         unseenCounter.clearRemoteParties();
-        items = messages.messageLog.getRecords().filter(unseenCounter);
+        items = messages.messageService.getMessageList().filter(unseenCounter);
 
         // notifyDataSetChanged must run on the UI thread, so other threads post it to the handler.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {

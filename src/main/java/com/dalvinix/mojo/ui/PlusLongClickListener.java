@@ -13,7 +13,7 @@ final class PlusLongClickListener implements View.OnLongClickListener {
      * Holding the key enters "+". Returning true consumes the long press.
      */
     public final boolean onLongClick(View view) {
-        this.home.appendToNumber("+");
+        ScreenHome.insertText(this.home, "+");
         return true;
     }
 }

@@ -111,4 +111,9 @@ public class PortTextMorePrefrence extends Preference {
 
 	}
 
+	@Override
+	protected boolean persistString(String value) {
+		return super.persistString(value);
+	}
+
 }

@@ -122,4 +122,9 @@ public class PortTextPrefrence extends Preference {
 	public void onDependencyChanged(Preference dependency, boolean disableDependent) {
 		enabled = disableDependent;
 	}
+
+	@Override
+	protected boolean persistString(String value) {
+		return super.persistString(value);
+	}
 }

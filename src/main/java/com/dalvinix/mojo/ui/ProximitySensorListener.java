@@ -72,11 +72,11 @@ final class ProximitySensorListener implements SensorEventListener {
 				// near, 5.0 is far.
 				if (event.values[0] < maxRange) 
 				{
-					screen.useProxSensor();
+					ScreenAV.showProxSensorView(screen);
 				} 
 				else
 				{
-					screen.ignoreProxSensor();
+					ScreenAV.showViewForState(screen);
 				}
 			}			
 		}

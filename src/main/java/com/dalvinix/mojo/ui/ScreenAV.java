@@ -52,7 +52,7 @@ public class ScreenAV extends FragmentActivity implements Observer {
 
 	// Shows the view used while the proximity sensor is covered
 	static void showProxSensorView(ScreenAV av) {
-		ProxSensorFragment sensorFragment = new ProxSensorFragment();
+		ProximityFragment sensorFragment = new ProximityFragment();
 		sensorFragment.setArguments(av.createSessionArgs());
 		av.getSupportFragmentManager().beginTransaction().replace(R.id.screen_av_relativeLayout, sensorFragment)
 				.commit();

@@ -74,7 +74,7 @@ public class ScreenChat extends Activity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Added to the app host here and removed in onDestroy; the two calls must stay paired.
-    PortApplication.getAppHost().addActivity(this);
+    PortApplication.getInstance().addActivity(this);
     Intent intent = getIntent();
     context = this;
 
@@ -135,7 +135,7 @@ public class ScreenChat extends Activity {
 
 
   protected void onDestroy() {
-    PortApplication.getAppHost().removeActivity(this);
+    PortApplication.getInstance().removeActivity(this);
     super.onDestroy();
   }
 
@@ -144,7 +144,7 @@ public class ScreenChat extends Activity {
     switch (item.getItemId()) {
     case 1: // SMS Chat Clear
       // Removes only the entries SmsChatFilter selects.
-      messageService.clearAll(new SmsChatFilter());
+      messageService.setListener(new SmsChatFilter());
       break;
     }
     // Returns true for every item, including ids no case handles.

@@ -142,7 +142,7 @@ public class ScreenHome extends Activity implements Observer {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		app = PortApplication.getAppHost();
+		app = PortApplication.getInstance();
 		sipSdk = app.getSipSdk();
 
 		app.addActivity(this);
@@ -229,7 +229,7 @@ public class ScreenHome extends Activity implements Observer {
 
 	@Override
 	protected void onDestroy() {
-		PortApplication.getAppHost().removeActivity(this);
+		PortApplication.getInstance().removeActivity(this);
 		super.onDestroy();
 	}
 

@@ -43,7 +43,7 @@ public class ScreenLogo extends Activity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    PortApplication.getAppHost().addActivity(this);
+    PortApplication.getInstance().addActivity(this);
     deadline = System.currentTimeMillis() + splashDurationMs;
     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     context = this;
@@ -84,7 +84,7 @@ public class ScreenLogo extends Activity {
     if (engineReceiver != null) {
       unregisterReceiver(engineReceiver);
     }
-    PortApplication.getAppHost().removeActivity(this);
+    PortApplication.getInstance().removeActivity(this);
     super.onDestroy();
   }
 

@@ -32,7 +32,7 @@ public class ScreenSettingDetail extends Activity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    PortApplication.getAppHost().addActivity(this);
+    PortApplication.getInstance().addActivity(this);
     setContentView(R.layout.layout_setting);
     
     Intent i = getIntent();
@@ -85,7 +85,7 @@ public class ScreenSettingDetail extends Activity {
 
   @Override
   protected void onDestroy() {
-    PortApplication.getAppHost().removeActivity(this);
+    PortApplication.getInstance().removeActivity(this);
     super.onDestroy();
   }
 

@@ -29,7 +29,7 @@ public class ScreenTabContacts extends Activity {
   QuickActionPopup contactSource;
   Context context;
   // Users selected search text
-  String searchText;
+  static String searchText;
   ScreenMenuItem voiceMenu;
   static String lastContact;
 
@@ -52,9 +52,9 @@ public class ScreenTabContacts extends Activity {
   protected void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    sipEngine = PortApplication.getAppHost();
+    sipEngine = PortApplication.getInstance();
     sipSdk = sipEngine.getSipSdk();
-    PortApplication.getAppHost().addActivity(this);
+    PortApplication.getInstance().addActivity(this);
     this.setContentView(R.layout.screen_tab_excontacts);
     this.context = this;
 
@@ -80,7 +80,7 @@ public class ScreenTabContacts extends Activity {
 
   @Override
   protected void onDestroy() {
-    PortApplication.getAppHost().removeActivity(this);
+    PortApplication.getInstance().removeActivity(this);
 
     super.onDestroy();
   }

@@ -55,14 +55,14 @@ public class ScreenTabHistory extends Activity {
   @Override
   protected void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    PortApplication.getAppHost().addActivity(this);
+    PortApplication.getInstance().addActivity(this);
     this.setContentView(R.layout.screen_tab_history);
     context = this;
     
     ((TextView)this.findViewById(R.id.titlename)).setText(R.string.string_history);
     
     currentTab = 2;
-    sipEngine = PortApplication.getAppHost();
+    sipEngine = PortApplication.getInstance();
     sipSdk = sipEngine.getSipSdk();
     sipEngine.addActivity(this);
     callService = SipEngine.getInstance().getTelephony();
@@ -99,7 +99,7 @@ public class ScreenTabHistory extends Activity {
 
   @Override
   protected void onDestroy() {
-    PortApplication.getAppHost().removeActivity(this);
+    PortApplication.getInstance().removeActivity(this);
     super.onDestroy();
   }
 
@@ -108,7 +108,7 @@ public class ScreenTabHistory extends Activity {
     switch (item.getItemId()) {
     case 0: // Call History Clear
       // Removes only the entries CallAudioFilter selects.
-      messageService.clearAll(new CallAudioFilter());
+      messageService.setListener(new CallAudioFilter());
       break;
     }
 

@@ -45,7 +45,7 @@ public class ScreenTabMessages extends Activity {
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		PortApplication.getAppHost().addActivity(this);
+		PortApplication.getInstance().addActivity(this);
 		this.setContentView(R.layout.screen_tab_messages);
 		
 		((TextView)this.findViewById(R.id.titlename)).setText(R.string.string_message);
@@ -77,7 +77,7 @@ public class ScreenTabMessages extends Activity {
 	/** onDestroy() Called when the activity is finishing. */
 	@Override
 	protected void onDestroy() {
-		PortApplication.getAppHost().removeActivity(this);
+		PortApplication.getInstance().removeActivity(this);
 
 		super.onDestroy();
 	}
@@ -88,7 +88,7 @@ public class ScreenTabMessages extends Activity {
 		case 1: // SMS Chat Clear
 
 			// Removes only the entries SmsChatFilter selects.
-			messageService.clearAll(new SmsChatFilter());
+			messageService.setListener(new SmsChatFilter());
 
 			break;
 		}

@@ -23,7 +23,7 @@ public class ScreenTabSettings extends Activity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    PortApplication.getAppHost().addActivity(this);
+    PortApplication.getInstance().addActivity(this);
     setContentView(R.layout.screen_tab_settings);
     
     ((TextView)this.findViewById(R.id.titlename)).setText(R.string.string_settings);
@@ -43,7 +43,7 @@ public class ScreenTabSettings extends Activity {
 
   @Override
   protected void onDestroy() {
-    PortApplication.getAppHost().removeActivity(this);
+    PortApplication.getInstance().removeActivity(this);
     super.onDestroy();
   }
 

@@ -21,7 +21,7 @@ final class SearchTextWatcher implements TextWatcher {
      * searchText sees the current text.
      */
     public final void onTextChanged(CharSequence s, int start, int before, int after) {
-        ScreenTabContacts.searchText = contacts.searchEditText.getEditableText().toString();
-        contacts.adapter.update(null, null);
+        ScreenTabContacts.searchText = contacts.searchField.getEditableText().toString();
+        contacts.contactsAdapter.update(null, null);
     }
 }

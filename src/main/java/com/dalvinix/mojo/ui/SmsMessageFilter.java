@@ -11,8 +11,8 @@ final class SmsMessageFilter implements Filter {
 	public final boolean accept(Object object) {
 		CallRecord msg = (CallRecord) object;
 		// Accepts only non-null SMS records whose remote party equals the current
-		// ScreenChat.target.
+		// ScreenChat.remoteNumber.
 		return msg != null && msg.getType() == CallType.SMS?
-				Strings.equalsNullSafe(ScreenChat.target, msg.getRemoteParty()) : false;
+				Strings.equalsNullSafe(ScreenChat.remoteNumber, msg.getRemoteParty()) : false;
 	}
 }

@@ -106,11 +106,11 @@ public final class VideoCallFragment extends CallFragment
 
     /* Keypad Listeners.
      */
-    private View.OnClickListener keypadListener = new VideoKeypadListener(this);
+    private View.OnClickListener keypadListener = new DialpadKeyListener(this);
 
     /* CallControl Listeners.
      */
-    private View.OnClickListener menuListener = new VideoMenuListener(this);
+    private View.OnClickListener menuListener = new CallControlListener2(this);
 
 
     /**

@@ -13,6 +13,7 @@ public final class ConfigParser {
 	
 	public final ServerConfig parseConfig (InputStream input) throws IOException, ParserConfigurationException, SAXException {
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		final SAXParser parser = factory.newSAXParser();
 		// Do not resolve external entities
 		try {

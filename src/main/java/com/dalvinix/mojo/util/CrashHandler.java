@@ -23,8 +23,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 		FileWriter writer = null;
 		StringBuffer sb = new StringBuffer();
 		Date date = new Date(System.currentTimeMillis());
-		sb.append(date.toString() + "/n");
-		sb.append(e.getMessage() + "/n");
+		sb.append(date.toString() + "\n");
+		sb.append(e.getMessage() + "\n");
 		StackTraceElement[] traces = e.getStackTrace();
 		for (int i = 0; i < traces.length; i++) {
 			sb.append(traces[i].toString() + "\n");

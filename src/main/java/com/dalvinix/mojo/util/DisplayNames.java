@@ -11,7 +11,7 @@ public final class DisplayNames {
 	public static String resolve(String value) {
 		String name = null;
 		if (!Strings.isEmpty(value)) {
-			final ContactEntry2 contact = SipEngine.getInstance().getNetwork().findContactByNumber(value);
+			final ContactEntry2 contact = SipEngine.getInstance().getNetwork().findCodec(value);
 			if (contact != null) {
 				name = contact.getDisplayName();
 				if (name != null)
@@ -21,7 +21,7 @@ public final class DisplayNames {
 			if(uri.isValid()) {
 				name = uri.getUser();
 				final ContactEntry2 contact2 = SipEngine.getInstance().getNetwork()
-						.findContactBySipAddress(name);
+						.findCodec(name);
 				if (contact2 != null && !Strings.isEmpty(contact2.getDisplayName()))
 					name = contact2.getDisplayName();
 			}
