@@ -214,6 +214,9 @@ public class MediaSetActivity extends PreferenceActivity implements
 		// copies them back into the config.
 		if (codecSettings != null && prefs != null) {
 			SharedPreferences.Editor editor = prefs.edit();
+			editor.putInt(getString(R.string.MEDIA_BANDWIDTH), codecSettings.getEntry("BandWidth").getIntValue());
+			editor.putInt(getString(R.string.MEDIA_FPS), codecSettings.getEntry("Capture frame rate").getIntValue());
+			editor.putInt(getString(R.string.MEDIA_RESOLUTION), codecSettings.getEntry("Capture resolution").getIntValue());
 
 			((CheckBoxPreference) findPreference(getString(R.string.MEDIA_G729)))
 					.setChecked(codecSettings.getEntry("g729")
