@@ -33,7 +33,6 @@ public class PortSipSdk {
 	String user;
 	String domain;
 	int port;
-	String localIp;
 	boolean userAccepted;
 	boolean registered;
 	long nextSessionId = 1;
@@ -49,7 +48,6 @@ public class PortSipSdk {
 	boolean loudspeaker;
 	int videoDeviceId;
 	int videoOrientation;
-	boolean localVideoShown;
 
 	public String getVersion() {
 		return "stand-in";
@@ -98,7 +96,6 @@ public class PortSipSdk {
 		user = userName;
 		domain = userDomain;
 		port = sipServerPort;
-		localIp = localIP;
 		userAccepted = true;
 		return 0;
 	}
@@ -182,7 +179,6 @@ public class PortSipSdk {
 	}
 
 	public int displayLocalVideo(boolean state) {
-		localVideoShown = state;
 		return 0;
 	}
 
@@ -247,10 +243,6 @@ public class PortSipSdk {
 
 	public int getPort() {
 		return port;
-	}
-
-	public String getLocalIp() {
-		return localIp;
 	}
 
 	public boolean hasSession(long sessionId) {

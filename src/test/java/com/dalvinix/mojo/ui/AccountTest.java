@@ -145,6 +145,15 @@ public class AccountTest {
 		screen.findViewById(R.id.login).performClick();
 	}
 
+	/** Stores the account the provisioning server knows, as the account screen does. */
+	void storeAccount() {
+		SipAccount account = new SipAccount();
+		account.setUsername("100");
+		account.setPassword("secret");
+		account.setServer("AUTH1");
+		manager().addAccount(account);
+	}
+
 	/** The engine restart (DeleteCallManager) drops the user the SDK had accepted. */
 	boolean userAccepted() throws Exception {
 		Field field = PortSipSdk.class.getDeclaredField("userAccepted");
@@ -264,11 +273,7 @@ public class AccountTest {
 	@Test
 	public void autoLogin() throws Exception {
 		SipEngine.getInstance().initialize(app);
-		SipAccount stored = new SipAccount();
-		stored.setUsername("100");
-		stored.setPassword("secret");
-		stored.setServer("AUTH1");
-		manager().addAccount(stored);
+		storeAccount();
 		SipEngine.getInstance().shutdown();
 
 		Robolectric.buildActivity(ScreenLogo.class).setup();
@@ -371,11 +376,7 @@ public class AccountTest {
 	@Test
 	public void portRange() throws Exception {
 		SipEngine.getInstance().initialize(app);
-		SipAccount account = new SipAccount();
-		account.setUsername("100");
-		account.setPassword("secret");
-		account.setServer("AUTH1");
-		manager().addAccount(account);
+		storeAccount();
 		for (int port : new int[] { 0, 1, 65534, 65535 }) {
 			document = String.format(CONFIG, "sip" + port + ".example.net", port);
 			manager().doRegister();
