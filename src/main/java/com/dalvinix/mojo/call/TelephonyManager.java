@@ -192,7 +192,7 @@ public final class TelephonyManager extends Observable {
 
     /**
      * SDK hang-up, TERMINATED and removal happen only for a registered call, which otherwise
-     * returns 0. The ringer is stopped and the active id cleared in every case.
+     * returns 0. The ringer is stopped and the active id cleared only when the active call ends.
      */
     public final int hangUp(long callId) {
         int response = 0;
@@ -202,9 +202,11 @@ public final class TelephonyManager extends Observable {
             call.setState(CallState.TERMINATED, "terminate");
             calls.removeCallById(callId);
         }
-        ringer.stopRingtone();
-		ringer.stopTone();
-        activeCallId = -1L;
+        if (callId == activeCallId) {
+            ringer.stopRingtone();
+            ringer.stopTone();
+            activeCallId = -1L;
+        }
         return response;
     }
 

@@ -56,7 +56,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 			}
 		}
 
-		return false;
+		return super.dispatchKeyEvent(event);
 	}
 
 	@Override

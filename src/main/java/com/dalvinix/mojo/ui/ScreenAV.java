@@ -134,6 +134,8 @@ public class ScreenAV extends FragmentActivity implements Observer {
 		case TERMINATED:
 			if (resumed) {
 				showTerminatedView(stats);
+				// The terminated view is created now, while the call is still listed.
+				getSupportFragmentManager().executePendingTransactions();
 			} else {
 				finish();
 			}

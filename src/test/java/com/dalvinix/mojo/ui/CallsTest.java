@@ -303,6 +303,7 @@ public class CallsTest {
 		Fragment end = shown(av);
 		assertTrue(end instanceof CallTryingFragment);
 		assertEquals(shownText, text(end.getView(), R.id.view_call_trying_textView_info));
+		assertEquals(party, text(end.getView(), R.id.view_call_trying_textView_remote));
 		waitFor(av::isFinishing);
 	}
 
@@ -325,8 +326,11 @@ public class CallsTest {
 		registeredMain();
 		ScreenAV av = call("555", 0, true);
 		long connectTime = find(av.sessionId).getConnectTime();
+		click(shown(av).getView(), R.id.mute);
+		click(shown(av).getView(), R.id.switch_player);
 		app.onInviteClosed(av.sessionId);
 		checkEnded(av, "555", connectTime, "call terminated");
+		assertFalse(tel.isMuted() || tel.isLoudspeaker() || sdk.isLoudspeaker()); // the audio reset
 
 		av = call("556", 0, false);
 		app.onInviteFailure(av.sessionId, "Busy Here", 486);
@@ -352,6 +356,8 @@ public class CallsTest {
 		assertNull(find(8));
 		assertEquals(1, SipEngine.getInstance().getCalls().getCallList().getItems().size());
 		assertEquals("sip:eve@example.com", lastRecord().getRemoteParty());
+		assertTrue(players.get(0).isPlaying()); // the first call still rings, and stays the active one
+		assertTrue(tel.toggleMute() && sdk.isMuted(7));
 
 		app.onInviteClosed(7);
 		app.onInviteIncoming(9, "Eve", "sip:eve@example.com", "", "", "", "", true, true);

@@ -1,7 +1,6 @@
 package com.dalvinix.mojo.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +71,7 @@ public class StartTest {
 				shadowOf(screenHome).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** The radio buttons switch the four tabs; Back on another tab returns to the number pad. */
+	/** The radio buttons switch the four tabs; Back on another tab returns to the number pad, on it closes the app. */
 	@Test
 	public void radioGroupSwitchesTabsAndBackReturnsToNumberPad() {
 		SipEngine.getInstance().initialize(app);
@@ -84,10 +83,13 @@ public class StartTest {
 			assertEquals(tags[i], main.getTabHost().getCurrentTabTag());
 		}
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		assertFalse(main.dispatchKeyEvent(back));
 		((RadioButton) main.findViewById(R.id.radiocon)).performClick();
 		assertTrue(main.dispatchKeyEvent(back));
 		assertEquals("Numpad", main.getTabHost().getCurrentTabTag());
 		assertTrue(((RadioButton) main.findViewById(R.id.radionum)).isChecked());
+		// On the number pad Back goes on to the platform, which closes the main screen.
+		assertTrue(main.dispatchKeyEvent(back));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(main.isFinishing());
 	}
 }
