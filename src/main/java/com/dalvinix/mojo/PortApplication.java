@@ -354,16 +354,15 @@ public class PortApplication extends Application implements OnPortSIPEvent, AppH
 		if (mimeType.equals("text") && subMimeType.equals("plain")) {
 			// record the message and show it in a notification
 
+			// The bytes are decoded with the platform default charset.
+			String data = new String(messageData);
+
 			// create a sms record
 			SmsRecord sms = new SmsRecord(from, fromDisplayName, CallStatus.Incoming);
-			// The record stores an empty string; the message text appears only in the
-			// notification.
-			sms.setContent(new String());
+			sms.setContent(data);
 
 			messageManager.addMessage(sms);
 
-			// The bytes are decoded with the platform default charset.
-			String data = new String(messageData);
 			Notification notification = new Notification(R.drawable.chat_25, "",
 					System.currentTimeMillis());
 
@@ -396,13 +395,12 @@ public class PortApplication extends Application implements OnPortSIPEvent, AppH
 
 	public void onSendOutOfDialogMessageFailure(long messageId, String fromDisplayName, String from, String toDisplayName, String to, String reason, int code) {
 
-		// After its status is set, the record is removed from the manager, whether the send
-		// succeeded or failed.
+		// The record keeps its new status, whether the send succeeded or failed.
 		if(messageManager != null){
 			// mark the sms record as failed
 			SmsRecord sms = messageManager.findMessage(messageId);
 			sms.setStatus(CallStatus.Failed);
-			messageManager.removeMessage(sms);
+			messageManager.updateMessage(sms);
 		}
 		
 		
@@ -414,7 +412,7 @@ public class PortApplication extends Application implements OnPortSIPEvent, AppH
 			// mark the sms record as sent
 			SmsRecord sms = messageManager.findMessage(messageId);
 			sms.setStatus(CallStatus.Outgoing);
-			messageManager.removeMessage(sms);
+			messageManager.updateMessage(sms);
 		}
 		
 	}

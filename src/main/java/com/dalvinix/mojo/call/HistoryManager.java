@@ -68,8 +68,8 @@ public final class HistoryManager extends BaseRepository implements MessageManag
 		database.open();
 		ContentValues values = new ContentValues();
 		values.put("MediaType", Integer.valueOf(cr.getType().ordinal()));
-		values.put("StartTime", Long.valueOf(cr.getStartTime()));
-		values.put("EndTime", Long.valueOf(cr.getEndTime()));
+		values.put("StartTime", DateFormatter.formatGmt(cr.getStartTime()));
+		values.put("EndTime", DateFormatter.formatGmt(cr.getEndTime()));
 		values.put("InCallTime", DateFormatter.formatGmt(cr.getInCallTime()));
 		values.put("RemoteParty", cr.getRemoteParty());
 		values.put("Displayname", cr.getDisplayName());
@@ -80,6 +80,8 @@ public final class HistoryManager extends BaseRepository implements MessageManag
 		}
 		database.update("history", values, "id = '" + cr.getId() + "'", null);
 		database.close();
+		// The list's observers redraw the changed record.
+		store.getRecords().update(null, cr);
 	}
 	
 	@Override

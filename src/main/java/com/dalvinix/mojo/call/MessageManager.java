@@ -4,7 +4,7 @@ import com.dalvinix.mojo.util.Filter;
 import com.dalvinix.mojo.util.ObservableList;
 
 /**
- * Stores message records. Incoming texts are added, and outgoing records are removed once they are
+ * Stores message records. Incoming texts are added, and outgoing records are updated once they are
  * sent or have failed.
  */
 public interface MessageManager extends Startable {

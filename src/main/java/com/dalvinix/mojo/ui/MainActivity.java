@@ -148,6 +148,13 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 	}
 
 	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		if (intent.getIntExtra("Entry", 0) == 1)
+			startActivity(new Intent(context, ScreenTabMessages.class));
+	}
+
+	@Override
 	protected void onDestroy() {
 		PortApplication.getInstance().removeActivity(MainActivity.this);
 		super.onDestroy();

@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalvinix.mojo.PortApplication;
 import com.dalvinix.mojo.R;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -100,8 +102,8 @@ public class MessagesTest {
 		SmsRecord sms = (SmsRecord) messages().get(0);
 		assertEquals(CallStatus.Incoming, sms.getStatus());
 		assertEquals("sip:200@h", sms.getRemoteParty());
-		assertEquals("", sms.getContent());
-		assertEquals("", ((SmsRecord) CallHistory.loadHistory().get(0)).getContent());
+		assertEquals("hello", sms.getContent());
+		assertEquals("hello", ((SmsRecord) CallHistory.loadHistory().get(0)).getContent());
 		assertEquals("Port Message", notification().extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("hello", notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 	}
@@ -117,10 +119,13 @@ public class MessagesTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		assertEquals(ScreenTabMessages.class.getName(), opened.getComponent().getClassName());
+		ActivityController<MainActivity> running = Robolectric.buildActivity(MainActivity.class).setup();
+		running.newIntent(open); // the same notification on a running app
+		assertEquals(opened.getComponent(), shadowOf(running.get()).getNextStartedActivity().getComponent());
 		ScreenTabMessages tab = Robolectric.buildActivity(ScreenTabMessages.class, opened).setup().get();
 		ListView list = (ListView) tab.findViewById(R.id.screen_tab_messages_listView);
 		assertEquals(2, list.getCount());
-		String[][] expected = { { "Bob", "hi bob" }, { "Eve", "" } };
+		String[][] expected = { { "Bob", "hi bob" }, { "Eve", "two" } };
 		for (int i = 0; i < 2; i++) {
 			View row = row(list, i);
 			assertEquals(expected[i][0], text(row, R.id.screen_tab_messages_item_textView_remote));
@@ -178,12 +183,19 @@ public class MessagesTest {
 		assertEquals("hello", text(row(list, 1), R.id.screen_chat_item_textView));
 
 		send(chat, "bye");
+		shadowOf(Looper.getMainLooper()).idle(); // the chat draws it as sent
 		SmsRecord failed = (SmsRecord) messages().get(0);
 		app.onSendOutOfDialogMessageFailure(failed.getMessageId(), "Me", "sip:100@h", "", "sip:200@h", "Not found", 404);
-		assertEquals(CallStatus.Failed, failed.getStatus());
 		app.onSendOutOfDialogMessageSuccess(out.getMessageId(), "Me", "sip:100@h", "", "sip:200@h");
-		assertFalse(messages().contains(out) || messages().contains(failed));
-		assertEquals(1, list.getCount());
+		assertEquals(3, list.getCount());
+		for (int i = 0; i < 3; i++) { // the failed one shows black in the open chat
+			TextView balloon = (TextView) row(list, i).findViewById(R.id.screen_chat_item_textView);
+			assertEquals(balloon.getText().toString(), "bye".equals(balloon.getText().toString()) ? 0xFF000000 : 0xFF333300,
+					balloon.getCurrentTextColor());
+		}
+		List stored = CallHistory.loadHistory(); // newest first, as updated
+		assertEquals(CallStatus.Failed, ((SmsRecord) stored.get(0)).getStatus());
+		assertEquals(CallStatus.Outgoing, ((SmsRecord) stored.get(1)).getStatus());
 	}
 
 	@Test
