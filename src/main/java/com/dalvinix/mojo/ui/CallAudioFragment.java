@@ -128,9 +128,9 @@ public final class CallAudioFragment extends CallFragment
         ((ImageButton) menu.findViewById(R.id.switch_player)).setOnClickListener(menuListener);
 
         ImageButton switchButton = (ImageButton) menu.findViewById(R.id.switch_camera);
-        // Camera switching has no use in an audio call, so the button is hidden. It still keeps
-        // the shared menu listener.
-        switchButton.setVisibility(View.GONE);
+        // Camera switching has no use in an audio call, so the button is hidden with its label
+        // (their parent cell). It still keeps the shared menu listener.
+        ((View) switchButton.getParent()).setVisibility(View.GONE);
         switchButton.setOnClickListener(menuListener);
 
 

@@ -62,10 +62,10 @@ public final class CallTryingFragment extends CallFragment
         infoView = (TextView)rootView.findViewById(R.id.view_call_trying_textView_info);
         TextView remoteView = (TextView)rootView.findViewById(R.id.view_call_trying_textView_remote);
         ImageView avatarView = (ImageView)rootView.findViewById(R.id.view_call_trying_imageView_avatar);
-        // The louder and hang buttons are hidden, since the activity closes on its own after one
-        // second.
-        rootView.findViewById(R.id.view_call_trying_imageButton_louder).setVisibility(View.GONE);
-        rootView.findViewById(R.id.view_call_trying_imageButton_hang).setVisibility(View.GONE);
+        // The louder and hang buttons are hidden with their labels (their parent cells), since the
+        // activity closes on its own after one second.
+        ((View) rootView.findViewById(R.id.view_call_trying_imageButton_louder).getParent()).setVisibility(View.GONE);
+        ((View) rootView.findViewById(R.id.view_call_trying_imageButton_hang).getParent()).setVisibility(View.GONE);
 
         rootView.setBackgroundResource(R.drawable.grad_bkg_termwait);
 
