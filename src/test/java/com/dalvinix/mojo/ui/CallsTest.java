@@ -261,20 +261,16 @@ public class CallsTest {
 	@Test
 	public void audioCallControlsReachSdkAndBoardsExcludeEachOther() {
 		registeredMain();
-		long id = tel.placeCall("555", 0);
-		ScreenAV av = openAV();
-		answer(id);
-		checkControls(shown(av).getView(), id);
+		ScreenAV av = call("555", 0, true);
+		checkControls(shown(av).getView(), av.sessionId);
 	}
 
 	@Test
 	public void videoCallControlsReachSdkAndCameraSwitches() {
 		registeredMain();
-		long id = tel.placeCall("555", 2);
-		ScreenAV av = openAV();
-		answer(id);
+		ScreenAV av = call("555", 2, true);
 		View root = shown(av).getView();
-		checkControls(root, id);
+		checkControls(root, av.sessionId);
 		click(root, R.id.switch_camera);
 		assertEquals(1, sdk.getVideoDeviceId());
 		assertEquals(270, sdk.getVideoOrientation());
@@ -371,9 +367,7 @@ public class CallsTest {
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(proximity);
 		registeredMain();
-		long id = tel.placeCall("555", 0);
-		ScreenAV av = openAV();
-		answer(id);
+		ScreenAV av = call("555", 0, true);
 		assertTrue(shown(av) instanceof CallAudioFragment);
 
 		shadowOf(sensors).sendSensorEventToListeners(
