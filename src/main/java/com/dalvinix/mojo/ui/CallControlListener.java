@@ -43,8 +43,8 @@ final class CallControlListener  implements View.OnClickListener {
                 break;
             case R.id.switch_player:
                 // Toggle earpiece on/off.
-                fragment.isMicMuted();
-                // The result of isMicMuted() is ignored, and the speaker icon is refreshed after
+                fragment.toggleSpeaker();
+                // The result of toggleSpeaker() is ignored, and the speaker icon is refreshed after
                 // the call.
                 fragment.updateSpeakerButton((ImageButton) view);
                 break;

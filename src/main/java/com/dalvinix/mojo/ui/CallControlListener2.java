@@ -33,7 +33,7 @@ final class CallControlListener2 implements View.OnClickListener {
       break;
 
     case R.id.switch_player:
-      fragment.isMicMuted();
+      fragment.toggleSpeaker();
       fragment.updateSpeakerButton((ImageButton) v);
       break;
     case R.id.switch_camera:

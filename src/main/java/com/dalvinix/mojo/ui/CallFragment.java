@@ -63,7 +63,7 @@ public class CallFragment extends Fragment {
         }
     }
 
-    protected final boolean isCallIdle() {
+    protected final boolean hangUp() {
         if (sdk != null && callSession != null) {
             return 0 == this.callSession.terminate();
         }
@@ -94,11 +94,17 @@ public class CallFragment extends Fragment {
     }
 
     protected final long getDuration() {
-        return callSession.hold();
+        if (sdk != null && callSession != null) {
+            return callSession.hold();
+        }
+        return -1L;
     }
 
     protected final long getStartTime() {
-        return callSession.unhold();
+        if (sdk != null && callSession != null) {
+            return callSession.unhold();
+        }
+        return -1L;
     }
 
     protected final void toggleMute() {
@@ -107,7 +113,7 @@ public class CallFragment extends Fragment {
         }
     }
 
-    protected final boolean isMicMuted() {
+    protected final boolean toggleSpeaker() {
         if (audioManager != null) {
             return audioManager.toggleLoudspeaker();
         }

@@ -49,8 +49,8 @@ public final class CallTryingFragment extends CallFragment
 
         // Reset audio state.
         if (audioManager.isMuted()) toggleMute();
-        // Called only while isSpeakerOn() is true, and its result is ignored.
-        if (isSpeakerOn()) isMicMuted();
+        // Switches the speaker off only while isSpeakerOn() is true; the result is ignored.
+        if (isSpeakerOn()) toggleSpeaker();
     }
 
     @Override

@@ -11,8 +11,8 @@ final class CancelClickListener implements View.OnClickListener
         CancelClickListener(CallStatusFragment fragment) { this.fragment = fragment; }
 
         /**
-         * Same action as the audio hang-up button: it calls isCallIdle() and ignores the result.
+         * Same action as the audio hang-up button: it hangs up the call and ignores the result.
          */
         @Override
-        public final void onClick(View view) { fragment.isCallIdle(); }
+        public final void onClick(View view) { fragment.hangUp(); }
     }

@@ -190,13 +190,12 @@ final class ChatMessageAdapter extends BaseAdapter implements Observer {
      * Called by the history events, possibly off the main thread.
      */
     public final void update(Observable observable, Object data) {
-        // The list is replaced before the notify, so the redraw reads the new data.
-        this.items = this.screen.messageService.getMessageList().filter(new SmsMessageFilter());
-        Collections.sort(this.items, new MessageTimeComparator());
-
-        // notifyDataSetChanged must run on the main thread. From any other thread it is posted
-        // through the handler, which belongs to the looper of the thread that built the adapter.
+        // The list is replaced and redrawn on the main thread, the replacing before the notify, so
+        // the redraw reads the new data. From any other thread the update is posted through the
+        // handler, which belongs to the looper of the thread that built the adapter.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+            this.items = this.screen.messageService.getMessageList().filter(new SmsMessageFilter());
+            Collections.sort(this.items, new MessageTimeComparator());
             notifyDataSetChanged();
         } else {
             handler.post(new NotifyDataSetChangedTask(this));

@@ -3,7 +3,7 @@ package com.dalvinix.mojo.ui;
 import android.view.View;
 
 /**
- * Bound to the hang-up button. Each click calls isCallIdle() and ignores its result.
+ * Bound to the hang-up button. Each click calls hangUp() and ignores its result.
  */
 final class HangupListener implements View.OnClickListener {
 
@@ -20,6 +20,6 @@ final class HangupListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.isCallIdle(); // Close call.
+        fragment.hangUp(); // Close call.
     }
 }

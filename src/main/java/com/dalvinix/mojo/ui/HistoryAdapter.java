@@ -151,14 +151,14 @@ final class HistoryAdapter extends BaseAdapter implements Observer {
 
     /**
      * Called by the record store on any change, possibly off the main thread. The list is
-     * refiltered at once and only the redraw is moved to the UI thread.
+     * refiltered and redrawn on the UI thread, so the list view never sees a count it was not told
+     * of.
      */
     public final void update(final Observable observable, final Object data) {
-        items = history.messageService.getMessageList().filter(new CallAudioFilter());
-
-        // notifyDataSetChanged must run on the UI thread. Other threads post it to the handler,
-        // which is bound to the looper of the thread that built the adapter.
+        // Other threads post the update to the handler, which is bound to the looper of the thread
+        // that built the adapter, and the refresher calls update again there.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+            items = history.messageService.getMessageList().filter(new CallAudioFilter());
             notifyDataSetChanged();
         }
         else {

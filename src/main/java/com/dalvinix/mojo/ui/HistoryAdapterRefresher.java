@@ -1,7 +1,7 @@
 package com.dalvinix.mojo.ui;
 
 /**
- * Posted to the adapter's handler so the list redraws on the UI thread.
+ * Posted to the adapter's handler so the list is refiltered and redrawn on the UI thread.
  */
 final class HistoryAdapterRefresher implements Runnable {
     HistoryAdapterRefresher(final HistoryAdapter adapter) {
@@ -9,7 +9,7 @@ final class HistoryAdapterRefresher implements Runnable {
     }
 
     public final void run() {
-        adapter.notifyDataSetChanged();
+        adapter.update(null, null);
     }
 
     private final HistoryAdapter adapter;

@@ -94,13 +94,13 @@ final class MessagesAdapter extends BaseAdapter implements Observer {
     }
 
     public final void update(final Observable observable, final Object data) {
-        // The counter keeps the remotes and unseen total from the previous pass. Clearing it first
-        // makes this pass start from zero.
-        unseenCounter.clearRemoteParties();
-        items = messages.messageService.getMessageList().filter(unseenCounter);
-
-        // notifyDataSetChanged must run on the UI thread, so other threads post it to the handler.
+        // The list is refiltered and redrawn on the UI thread, so other threads post the update to
+        // the handler, and the refresher calls update again there.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+            // The counter keeps the remotes and unseen total from the previous pass. Clearing it
+            // first makes this pass start from zero.
+            unseenCounter.clearRemoteParties();
+            items = messages.messageService.getMessageList().filter(unseenCounter);
             notifyDataSetChanged();
         }
         else {

@@ -14,9 +14,10 @@ final class MuteClickListener implements View.OnClickListener
         @Override
         public final void onClick(View view)
         {
-            // The icon follows the value isMicMuted() returns: true shows the silent icon, and
-            // false shows the silent-off icon.
-            boolean status = fragment.isMicMuted();
+            // Bound to the louder (speaker) button: it toggles the loudspeaker, and the icon follows
+            // the value toggleSpeaker() returns: true shows the silent icon, and false shows the
+            // silent-off icon.
+            boolean status = fragment.toggleSpeaker();
             ImageButton btn = (ImageButton) view;
             if (status) // Check current.
             {

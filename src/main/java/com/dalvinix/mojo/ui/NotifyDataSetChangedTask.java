@@ -1,7 +1,8 @@
 package com.dalvinix.mojo.ui;
 
 /**
- * Wraps notifyDataSetChanged so it can be posted to a Handler.
+ * Posted to the adapter's Handler so the list is reloaded and notifyDataSetChanged runs on the
+ * UI thread.
  */
 final class NotifyDataSetChangedTask implements Runnable {
     final ChatMessageAdapter adapter;
@@ -11,6 +12,6 @@ final class NotifyDataSetChangedTask implements Runnable {
     }
 
     public final void run() {
-        this.adapter.notifyDataSetChanged();
+        this.adapter.update(null, null);
     }
 }

@@ -3,7 +3,7 @@ package com.dalvinix.mojo.ui;
 import android.view.View;
 
 /**
- * Bound to the video hang-up button. Each click calls isCallIdle(), which closes the call.
+ * Bound to the video hang-up button. Each click calls hangUp(), which closes the call.
  */
 final class PanelClickListener implements View.OnClickListener {
 	
@@ -17,6 +17,6 @@ final class PanelClickListener implements View.OnClickListener {
 	@Override
 	public final  void onClick(View v) {
 		
-		panel.isCallIdle();
+		panel.hangUp();
 	}
 }

@@ -64,10 +64,11 @@ public final class QuickActionPopup extends BasePopup {
 
 	/**
 	 * Items are inserted from index 1, so whatever child sits at index 0 of the tracks container
-	 * stays first.
+	 * stays first. The items of an earlier show are removed first.
 	 */
 	private void addActionViews()
 	{
+		trackContainer.removeViews(1, trackContainer.getChildCount() - 1);
 		int i = 1;
 		for(int j = 0; j < actions.size(); j++)
 		{
@@ -130,6 +131,9 @@ public final class QuickActionPopup extends BasePopup {
 		anchor.getLocationOnScreen(location);
 		rect = new Rect(location[0], location[1], location[0] + anchor.getWidth(), location[1]
 				+ anchor.getHeight());
+		// The items are added before the menu is measured, so the height counts them.
+		addActionViews();
+		
 		menuView.setLayoutParams(new android.view.ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		menuView.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		
@@ -137,8 +141,6 @@ public final class QuickActionPopup extends BasePopup {
 		reqWidth = menuView.getMeasuredWidth();
 		
 		displayWidth =  windowManager.getDefaultDisplay().getWidth();
-		
-		addActionViews();
 		
 		// Width is re-measured on the tracks container after the items are added.
 		if (trackContainer != null) {
@@ -179,7 +181,8 @@ public final class QuickActionPopup extends BasePopup {
 		} else
 		{
 			// Menu wider than anchor: shift by half the overflow, limited by the gap on the
-			// anchor's nearer side. E.g. overflow 200, left gap 60: move = min(60, 100) = 60.
+			// anchor's nearer side. E.g. overflow 200, left gap 60: move = min(60, 100) = 60. The
+			// rest of the overflow goes to the other side, and the arrow points at the anchor.
 			int maxLeftMove = reqWidth - anchor.getWidth();
 			int canBerMove;
 			if(rect.centerX() < displayWidth / 2)
@@ -190,11 +193,11 @@ public final class QuickActionPopup extends BasePopup {
 			if(rect.centerX() < displayWidth / 2)
 			{
 				xPos = rect.left - move;
-				arrowPos = reqWidth / 2;
+				arrowPos = rect.centerX() - xPos;
 			} else
 			{
-				xPos = rect.right - move;
-				arrowPos = reqWidth / 2;
+				xPos = rect.right + move - reqWidth;
+				arrowPos = rect.centerX() - xPos;
 			}
 		}
 		// The arrow points down when the menu is above the anchor, up when below; the other one is
@@ -274,7 +277,7 @@ public final class QuickActionPopup extends BasePopup {
 				popup.setAnimationStyle(autoCenterStyle);
 			} else
 			{
-				popup.setAnimationStyle(R.style.Animations_PopDownMenu_Right);
+				popup.setAnimationStyle(onTop ? R.style.Animations_PopUpMenu_Right : R.style.Animations_PopDownMenu_Right);
 			}
 			break;
 		}

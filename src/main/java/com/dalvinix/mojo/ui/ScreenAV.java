@@ -210,6 +210,7 @@ public class ScreenAV extends FragmentActivity implements Observer {
 		if (call != null) {
 			call.deleteObserver(this);
 		}
+		PortApplication.getInstance().removeActivity(this);
 		super.onDestroy();
 	}
 

@@ -135,6 +135,7 @@ public class ScreenChat extends Activity {
 
 
   protected void onDestroy() {
+    messageService.getMessageList().deleteObserver(chatAdapter);
     PortApplication.getInstance().removeActivity(this);
     super.onDestroy();
   }

@@ -149,7 +149,7 @@ public class ScreenHome extends Activity implements Observer {
 
 		context = this;
 		sipAccount = (AccountManager)SipEngine.getInstance().getLineController();
-		// From here on, registration changes reach update().
+		// From here until onDestroy, registration changes reach update().
 		sipAccount.addObserver(this);
 
 		setContentView(R.layout.dong_screen_home);
@@ -229,6 +229,7 @@ public class ScreenHome extends Activity implements Observer {
 
 	@Override
 	protected void onDestroy() {
+		sipAccount.deleteObserver(this);
 		PortApplication.getInstance().removeActivity(this);
 		super.onDestroy();
 	}

@@ -17,6 +17,7 @@ import com.dalvinix.mojo.PortApplication;
 import com.dalvinix.mojo.R;
 import com.dalvinix.mojo.call.SipEngine;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /** First screen - Splash Screen */
@@ -65,6 +66,7 @@ public class ScreenLogo extends Activity {
 
       InputStream is = this.getResources().openRawResource(R.drawable.splash_640);
       Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+      try { is.close(); } catch (IOException e) { }
       splashLogo.setImageBitmap(bitmap);
 
       handler = new Handler();

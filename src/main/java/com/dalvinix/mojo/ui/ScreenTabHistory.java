@@ -99,6 +99,7 @@ public class ScreenTabHistory extends Activity {
 
   @Override
   protected void onDestroy() {
+    messageService.getMessageList().deleteObserver(historyAdapter);
     PortApplication.getInstance().removeActivity(this);
     super.onDestroy();
   }

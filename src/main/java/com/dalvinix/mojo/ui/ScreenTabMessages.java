@@ -77,6 +77,7 @@ public class ScreenTabMessages extends Activity {
 	/** onDestroy() Called when the activity is finishing. */
 	@Override
 	protected void onDestroy() {
+		messageService.getMessageList().deleteObserver(messageAdapter);
 		PortApplication.getInstance().removeActivity(this);
 
 		super.onDestroy();

@@ -18,6 +18,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -408,5 +410,41 @@ public class CallsTest {
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto:test@test.com", mail.getDataString());
 		assertEquals("MOJO feedback", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+	}
+
+	@Test
+	public void holdTappedWithoutACallSessionKeepsTheIcon() {
+		ActivityController<ScreenAV> screen = Robolectric.buildActivity(ScreenAV.class).setup(); // no call
+		opened.add(screen);
+		CallAudioFragment audio = new CallAudioFragment();
+		Bundle args = new Bundle();
+		args.putLong("SESSIONID", 99);
+		audio.setArguments(args);
+		screen.get().getSupportFragmentManager().beginTransaction().replace(R.id.screen_av_relativeLayout, audio).commit();
+		click(shown(screen.get()).getView(), R.id.hold);
+		assertEquals(R.drawable.unhold, icon(audio.getView(), R.id.hold));
+	}
+
+	@Test
+	public void closedCallScreenLeavesTheAppsActivities() throws Exception {
+		registeredMain();
+		ActivityController<ScreenAV> screen = Robolectric.buildActivity(ScreenAV.class,
+				new Intent().putExtra("ID", tel.placeCall("555", 0))).setup();
+		Field field = PortApplication.class.getDeclaredField("activities");
+		field.setAccessible(true);
+		List activities = (List) field.get(app);
+		assertTrue(activities.contains(screen.get()));
+		screen.pause().stop().destroy();
+		assertFalse(activities.contains(screen.get()));
+	}
+
+	@Test
+	public void closedHomeScreenStopsObservingTheAccounts() {
+		AccountManager accounts = (AccountManager) SipEngine.getInstance().getLineController();
+		int observers = accounts.countObservers();
+		ActivityController<ScreenHome> home = Robolectric.buildActivity(ScreenHome.class).setup();
+		assertEquals(observers + 1, accounts.countObservers());
+		home.pause().stop().destroy();
+		assertEquals(observers, accounts.countObservers());
 	}
 }

@@ -320,4 +320,32 @@ public class HistoryContactsTest {
 		assertEquals("tel-999", DisplayNames.resolve("tel-999"));
 		assertEquals("Alice", new SmsRecord("5550101", null, CallStatus.Incoming).getDisplayName());
 	}
+
+	/** Stores the records from another thread, as the engine's threads do. */
+	static void storeOffMainThread(CallRecord... records) throws InterruptedException {
+		Thread writer = new Thread(() -> store(records));
+		writer.start();
+		writer.join();
+	}
+
+	@Test
+	public void historyChangedOffTheMainThreadReachesTheListOnIt() throws InterruptedException {
+		ScreenTabHistory tab = Robolectric.buildActivity(ScreenTabHistory.class).setup().get();
+		ListView list = (ListView) tab.findViewById(R.id.screen_tab_history_listView);
+		storeOffMainThread(call(false, "sip:400@h", 0, CallStatus.Outgoing, 0));
+		assertEquals(0, list.getAdapter().getCount()); // the list was not told yet
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, list.getCount());
+	}
+
+	@Test
+	public void historyPopupShownAgainListsItsActionsOnce() {
+		store(call(false, "sip:400@h", 0, CallStatus.Outgoing, 0));
+		register(app);
+		ScreenTabHistory tab = Robolectric.buildActivity(ScreenTabHistory.class).setup().get();
+		tap((ListView) tab.findViewById(R.id.screen_tab_history_listView), 0);
+		tab.contactSource.dismiss();
+		tab.contactSource.show();
+		assertEquals("Voice,Delete", popupAction(app, "Delete"));
+	}
 }

@@ -28,6 +28,7 @@ import com.dalvinix.mojo.call.CallStatus;
 import com.dalvinix.mojo.call.MediaSession;
 import com.dalvinix.mojo.call.SipEngine;
 import com.dalvinix.mojo.call.SmsRecord;
+import com.dalvinix.mojo.util.ObservableList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -241,5 +242,27 @@ public class MessagesTest {
 		counter.clearRemoteParties();
 		assertEquals(0, counter.getUnseenCount());
 		assertTrue(counter.accept(records[1]));
+	}
+
+	@Test
+	public void chatChangedOffTheMainThreadReachesTheListOnIt() throws InterruptedException {
+		ListView list = (ListView) chat("sip:200@h").findViewById(R.id.screen_chat_listView);
+		HistoryContactsTest.storeOffMainThread(new SmsRecord("sip:200@h", null, CallStatus.Incoming));
+		assertEquals(0, list.getAdapter().getCount()); // the list was not told yet
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, list.getCount());
+	}
+
+	@Test
+	public void closedChatAndTabsStopObservingTheMessages() {
+		ObservableList messages = SipEngine.getInstance().getMessageLog().getMessageList();
+		Class[] screens = { ScreenChat.class, ScreenTabMessages.class, ScreenTabHistory.class };
+		for (Class screen : screens) {
+			int observers = messages.countObservers();
+			ActivityController opened = Robolectric.buildActivity(screen, new Intent().putExtra("remote", "sip:200@h")).setup();
+			assertEquals(observers + 1, messages.countObservers());
+			opened.pause().stop().destroy();
+			assertEquals(screen.getSimpleName(), observers, messages.countObservers());
+		}
 	}
 }
