@@ -61,8 +61,8 @@ public final class SqlDatabase {
     }
     
     /**
-     * Returns false for a null name, when no table matches the trimmed name, or when the lookup
-     * throws.
+     * Returns false for a null name or when no table matches the trimmed name. A lookup that throws
+     * (a busy or locked database) is passed on, so no caller takes it for a missing table.
      */
     public final boolean tableExists(String tableName) {
         boolean exists = false;
@@ -75,7 +75,9 @@ public final class SqlDatabase {
                 }
                 cursor.close();
             }
-            catch (Exception e) {}
+            catch (Exception e) {
+                throw e;
+            }
         }
 
         return exists;

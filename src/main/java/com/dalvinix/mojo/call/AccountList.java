@@ -11,9 +11,9 @@ public final class AccountList {
         return accounts;
     }
 
-    public final void setLimit(int maximumCount) {
+    public final void removeAt(int index) {
         if (this.accounts != null) {
-            this.accounts.removeAt(maximumCount);
+            this.accounts.removeAt(index);
         }
     }
 

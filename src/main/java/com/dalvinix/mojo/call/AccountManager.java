@@ -103,7 +103,7 @@ public final class AccountManager extends Observable implements AccountService {
 		if (accounts != null) {
 			if (accounts.size() > index) {
 				SipAccount board = (SipAccount) accounts.get(index);
-				accountList.setLimit(index);
+				accountList.removeAt(index);
 				SqlDatabase database = new SqlDatabase();
 				database.open();
 				database.delete("users", "id = '" + board.getAccountId() + "'");
@@ -236,7 +236,7 @@ public final class AccountManager extends Observable implements AccountService {
 			realAccount.setEnabled(true);
 			saveAccount(realAccount);
 		}
-		if (defaultAccount != null) {
+		if (defaultAccount != null && defaultAccount != realAccount) {
 			defaultAccount.setEnabled(false);
 			saveAccount(defaultAccount);
 		}
@@ -334,10 +334,10 @@ public final class AccountManager extends Observable implements AccountService {
 				            this.outboundProxy = serverConfig.getUrl();
 				            this.outboundRealm = serverConfig.getHost();
 				        }
+						codecConfig.applyTo(sipSdk);
 					}
 				}
 		        
-				codecConfig.applyTo(sipSdk);
 				// The fetched server address overwrites the account domain and port before
 				// validation.
 				account.setDomain(serverIp);// set the real server IP

@@ -20,6 +20,7 @@ import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 
 public final class HttpFetcher implements ConfigFetcher {
 
@@ -44,7 +45,8 @@ public final class HttpFetcher implements ConfigFetcher {
 			content.close();
 			body = sb.toString();
 		} catch (Exception e) {
-			// Nothing we can do really
+			// Nothing we can do really, but release the connection
+			EntityUtils.consumeQuietly(response.getEntity());
 		}
 		return body;
 	}
@@ -93,7 +95,7 @@ public final class HttpFetcher implements ConfigFetcher {
                 registry.register(new Scheme("https", sslSocketFactory, 443));
                 registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 
-                HttpParams connectionParams = new DefaultHttpClient().getParams();
+                HttpParams connectionParams = params;
                 // A thread-safe connection manager lets one client serve requests from several
                 // threads at once.
                 ClientConnectionManager manager = new ThreadSafeClientConnManager(connectionParams, registry);

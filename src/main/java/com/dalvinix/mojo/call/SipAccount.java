@@ -40,12 +40,12 @@ public final class SipAccount
      */
     final void copyFrom(SipAccount rhs) {
         if ((rhs.accountId == accountId) && (this != rhs)) {
-            if (username != null) username = String.copyValueOf(rhs.username.toCharArray());
-            if (server != null) server = String.copyValueOf(rhs.server.toCharArray());
-            if (proxy != null) proxy = String.copyValueOf(rhs.proxy.toCharArray());
-            if (outboundProxy != null) outboundProxy = String.copyValueOf(rhs.outboundProxy.toCharArray());
-            if (password != null) password = String.copyValueOf(rhs.password.toCharArray());
-            if (domain != null) domain = String.copyValueOf(rhs.domain.toCharArray());
+            username = rhs.username != null ? String.copyValueOf(rhs.username.toCharArray()) : null;
+            server = rhs.server != null ? String.copyValueOf(rhs.server.toCharArray()) : null;
+            proxy = rhs.proxy != null ? String.copyValueOf(rhs.proxy.toCharArray()) : null;
+            outboundProxy = rhs.outboundProxy != null ? String.copyValueOf(rhs.outboundProxy.toCharArray()) : null;
+            password = rhs.password != null ? String.copyValueOf(rhs.password.toCharArray()) : null;
+            domain = rhs.domain != null ? String.copyValueOf(rhs.domain.toCharArray()) : null;
             enabled = rhs.enabled;
         }
     }
@@ -86,10 +86,8 @@ public final class SipAccount
     @Override
     public final int compareTo(Object arg0) {
         SipAccount sa = (SipAccount) arg0;
-        if ((sa.username.equals(username)) || (sa.domain.equals(domain))) {
-            return 1;
-        }
-        return 0;
+        int result = username.compareTo(sa.username);
+        return result != 0 ? result : domain.compareTo(sa.domain);
     }
 
     public final String getProxy() {

@@ -70,7 +70,8 @@ public final class Ringer {
 		if (toneGenerator != null) {
 			synchronized(toneGenerator) {
 				toneGenerator.stopTone();
-				// Cleared so the next startTone builds a new generator.
+				// Released and cleared, so the next startTone builds a new generator.
+				toneGenerator.release();
 				toneGenerator = null;
 			}
 		}

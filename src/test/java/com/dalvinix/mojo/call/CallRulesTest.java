@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.media.ToneGenerator;
+
 import com.dalvinix.mojo.ui.CallState;
 import com.dalvinix.mojo.util.CallType;
+import com.dalvinix.mojo.util.Ringer;
 import com.portsip.PortSipSdk;
 
 import org.junit.After;
@@ -14,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.util.Arrays;
 
@@ -68,6 +74,28 @@ public class CallRulesTest {
 			assertTrue(tel.sendDtmf(key));
 		assertFalse(tel.sendDtmf('A'));
 		assertEquals(Arrays.asList("0:0", "0:7", "0:1", "0:9", "0:10", "0:11"), sdk.getDtmfCodes());
+	}
+
+	@Implements(ToneGenerator.class)
+	public static class ReleaseCountingToneGenerator {
+		static int released;
+
+		@Implementation
+		protected void release() {
+			released++;
+		}
+	}
+
+	@Test
+	@Config(shadows = ReleaseCountingToneGenerator.class)
+	public void stopToneReleasesEachRingbackToneGenerator() {
+		ReleaseCountingToneGenerator.released = 0;
+		Ringer ringer = new Ringer(RuntimeEnvironment.getApplication());
+		for (int i = 0; i < 2; i++) {
+			ringer.startTone();
+			ringer.stopTone();
+		}
+		assertEquals(2, ReleaseCountingToneGenerator.released);
 	}
 
 	@Test

@@ -44,6 +44,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Issue 4: codec settings, network watching and shutdown of the engine's services. */
 @RunWith(RobolectricTestRunner.class)
@@ -239,6 +241,28 @@ public class EngineServicesTest {
 		hub.handleIntent(intent); // forgotten: a live network registers
 		await(() -> calls.size() == 7);
 		assertEquals("doRegister", calls.get(6));
+	}
+
+	/** A server that answers only after the 4 s read timeout gives no document. */
+	@Test
+	public void fetchConfigGivesUpOnAServerThatDoesNotAnswer() throws Exception {
+		final CountDownLatch answer = new CountDownLatch(1);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/config", (HttpExchange exchange) -> {
+			try {
+				answer.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			exchange.sendResponseHeaders(200, 4);
+			exchange.getResponseBody().write("late".getBytes("UTF-8"));
+			exchange.close();
+		});
+		server.start();
+		HttpFetcher fetcher = new HttpFetcher();
+		fetcher.start2();
+		assertNull(fetcher.fetchConfig("http://127.0.0.1:" + server.getAddress().getPort() + "/config?code=1"));
+		answer.countDown();
+		fetcher.isRunning();
 	}
 
 	@Test

@@ -12,6 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import app.db.CallHistory;
@@ -71,6 +74,22 @@ public class ListRulesTest {
 
 		CallHistory.deleteEntry(v);
 		assertEquals(2, CallHistory.loadHistory().size());
+	}
+
+	static SipAccount account(String user, String domain) {
+		SipAccount account = new SipAccount();
+		account.setUsername(user);
+		account.setDomain(domain);
+		return account;
+	}
+
+	@Test
+	public void accountsSortByUserNameThenDomain() {
+		SipAccount a = account("100", "a"), b = account("100", "b"), c = account("200", "a");
+		assertEquals(0, a.compareTo(a.copy()));
+		List accounts = new ArrayList(Arrays.asList(c, b, a));
+		Collections.sort(accounts);
+		assertEquals(Arrays.asList(a, b, c), accounts);
 	}
 
 	@Test

@@ -340,6 +340,8 @@ public class AccountTest {
 		assertEquals("200 sip200.example.net true, 100 sip100.example.net false", rows(list));
 		assertEquals("200", manager().getDefaultAccount().getUsername());
 		assertEquals("100:0 200:1", storedDefaults());
+		assertTrue(manager().setDefault(manager().getDefaultAccount())); // already the default: it stays
+		assertEquals("100:0 200:1", storedDefaults());
 
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
 		ViewGroup tracks = (ViewGroup) accounts.accountHelper.popup.getContentView().findViewById(R.id.tracks);
