@@ -83,7 +83,7 @@ public class ContactLoader
                         if (data1 != null) {
                             if (Strings.isEmpty(data3)) {
                                 int resId = ContactsContract.CommonDataKinds.SipAddress.getTypeLabelResource(type2);
-                                resources.getString(resId);
+                                data3 = resources.getString(resId);
                             }
                             // A contact with a SIP address gets an entry here even before any of
                             // its numbers are added.
@@ -92,6 +92,7 @@ public class ContactLoader
                                 if (photoId != 0) entry.setPhotoId(photoId);
                                 list.add(entry);
                             }
+                            entry.addNumber(Account.CUSTOM, data1, data3);
                         }
                     }
                     if (cursor3 != null) cursor3.close();

@@ -142,7 +142,7 @@ public final class HistoryManager extends BaseRepository implements MessageManag
 			CallRecord cr = (CallRecord) it.next();
 			dbHelper.deleteEntry(cr);
 		}
-		store.addAll(records);
+		store.removeAll(records);
 	}
 
 	@Override

@@ -34,13 +34,14 @@ public final class RecordStore {
 		records.addAt(0, cr);
 	}
 	
-	public final void addAll(Collection items) {
+	public final void removeAll(Collection items) {
 		if(records!=null){
 			records.removeAll(items);
 		}
 	}
 
 	public final void replaceAll(List items) {
+		records.clear();
 		records.addAll(items);
 	}
 

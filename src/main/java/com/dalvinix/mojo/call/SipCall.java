@@ -87,8 +87,7 @@ public final class SipCall extends ChangeNotifier {
         }
 
           try {
-            writer.write(log + "	\n");
-            writer.close();
+            try { writer.write(log + "	\n"); } finally { writer.close(); }
           }
           catch(IOException e) {
             e.printStackTrace();
@@ -102,10 +101,12 @@ public final class SipCall extends ChangeNotifier {
     public final synchronized CallState setState(CallState newState, String error) {
         switch (newState) {
         case INCALL:
-            // Status changes to Outgoing only on an INPROGRESS to INCALL step. Any other route
-            // into INCALL keeps the current status.
+            // Status changes to Outgoing on an INPROGRESS to INCALL step and to Incoming on an
+            // INCOMING to INCALL step. Any other route into INCALL keeps the current status.
             if (times != null && state == CallState.INPROGRESS)
                 times.setStatus(CallStatus.Outgoing);
+            else if (times != null && state == CallState.INCOMING)
+                times.setStatus(CallStatus.Incoming);
             break;
 
         case TERMINATED:
@@ -148,7 +149,9 @@ public final class SipCall extends ChangeNotifier {
      */
     public final long terminate() {
         callManager.hangUp(callId);
-        setState(CallState.TERMINATING, null);
+        // hangUp has already moved a registered call to TERMINATED.
+        if (state != CallState.TERMINATED)
+            setState(CallState.TERMINATING, null);
         if (times.getStatus() != CallStatus.Missed) {
             times.setEndTime((new Date()).getTime());
             writeLog("terminate" + (Long.valueOf(times.getEndTime())).toString());

@@ -70,8 +70,8 @@ public final class TelephonyManager extends Observable {
     }
 
     /**
-     * Returns -1 when there is no default account. An existing active call is hung up first, and
-     * its id is kept in previousCallId.
+     * Returns -1 when there is no default account or the SDK call fails. An existing active call
+     * is hung up first, and its id is kept in previousCallId.
      */
     public final long placeCall(String dialedNumber, int mediaType) {
         if (lineController.getDefaultAccount() == null) {
@@ -93,6 +93,11 @@ public final class TelephonyManager extends Observable {
             SipCall call = new SipCall(activeCallId, mediaType);
             call.setRemoteParty(dialedNumber, null);
             call.setState(CallState.INPROGRESS, null);
+            // An error id from the SDK leaves no call registered; the screen shows the failure.
+            if (activeCallId < 0) {
+                calls.removeCall(call);
+                activeCallId = -1L;
+            }
             Intent i = new Intent();
             i.putExtra("ID", activeCallId);
             i.putExtra("mediaType", mediaType);

@@ -41,7 +41,7 @@ public class CallRulesTest {
 	}
 
 	@Test
-	public void setStateCountsOnlyAnsweredOutgoingCallsAndTimesFromConnectToEnd() {
+	public void setStateCountsAnsweredCallsAndTimesFromConnectToEnd() {
 		long connectTime = System.currentTimeMillis() - 60000;
 		CallRecord answered = run(CallState.INPROGRESS, connectTime);
 		assertEquals(CallStatus.Outgoing, answered.getStatus());
@@ -53,9 +53,8 @@ public class CallRulesTest {
 		assertEquals(0, unconnected.getInCallTime());
 
 		CallRecord incoming = run(CallState.INCOMING, connectTime);
-		assertEquals(CallStatus.Missed, incoming.getStatus());
-		assertEquals(incoming.getStartTime(), incoming.getEndTime());
-		assertEquals(0, incoming.getInCallTime());
+		assertEquals(CallStatus.Incoming, incoming.getStatus());
+		assertEquals(incoming.getEndTime() - connectTime, incoming.getInCallTime());
 	}
 
 	@Test

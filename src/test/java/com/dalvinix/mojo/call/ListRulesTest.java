@@ -74,6 +74,15 @@ public class ListRulesTest {
 	}
 
 	@Test
+	public void reloadingHistoryReplacesTheListedRecords() {
+		HistoryManager log = new HistoryManager();
+		assertTrue(log.isLoaded()); // creates the table
+		log.addMessage(new MediaSession(false, "sip:1@h", null));
+		assertTrue(log.isLoaded());
+		assertEquals(1, log.getMessageList().getItems().size());
+	}
+
+	@Test
 	public void nameFilterMatchesPartOfTheNameInAnyCase() {
 		ContactEntry2 alice = new ContactEntry2(1, "Alice");
 		assertTrue(new NameFilter("LIC").accept(alice));

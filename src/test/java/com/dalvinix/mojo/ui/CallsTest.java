@@ -361,6 +361,15 @@ public class CallsTest {
 	}
 
 	@Test
+	public void failedSdkCallLeavesNoCallAndTheNextIncomingRings() {
+		registeredMain();
+		assertEquals(-1, tel.placeCall("", 0)); // the SDK refuses an empty callee
+		assertTrue(SipEngine.getInstance().getCalls().getCallList().getItems().isEmpty());
+		app.onInviteIncoming(7, "Bob", "sip:bob@example.com", "", "", "", "", true, false);
+		assertEquals(CallState.INCOMING, find(7).getState());
+	}
+
+	@Test
 	public void proximityNearShowsSensorViewAndFarRestoresCallView() {
 		Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
 		shadowOf(proximity).setMaximumRange(5f);

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.SipAddress;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -59,6 +60,7 @@ public class HistoryContactsTest {
 	static final long DAY = 24L * 60 * 60 * 1000;
 	static final String[] COLS = { "_id", "data1", "data2", "data3", "display_name", "photo_id", "contact_id" };
 	static final List<Object[]> ROWS = new ArrayList<Object[]>();
+	static final List<Object[]> SIPS = new ArrayList<Object[]>(); // SIP address rows, in the same columns
 
 	/** The phone's contacts: the rows a test writes, as the contacts provider serves them. */
 	public static class Phones extends ContentProvider {
@@ -70,10 +72,10 @@ public class HistoryContactsTest {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
 			MatrixCursor cursor = new MatrixCursor(COLS);
-			if (uri.equals(Phone.CONTENT_URI))
-				for (Object[] row : ROWS)
+			for (Object[] row : uri.equals(Phone.CONTENT_URI) ? ROWS : SIPS)
+				if (args == null || args[0].equals(String.valueOf(row[6]))) // Data.CONTENT_URI asks by contact id
 					cursor.addRow(row);
-			return cursor; // no SIP address rows on Data.CONTENT_URI
+			return cursor;
 		}
 
 		@Override public String getType(Uri uri) { return null; }
@@ -89,6 +91,7 @@ public class HistoryContactsTest {
 	/** Registers the provider with the test's contacts and starts the engine, as AutoLoginTask does. */
 	static PortApplication start() {
 		ROWS.clear();
+		SIPS.clear();
 		phone(1, "Alice", "555-0100", Phone.TYPE_HOME, null);
 		phone(1, "Alice", "555-0101", Phone.TYPE_MOBILE, "");
 		phone(2, "Bob", "200", Phone.TYPE_WORK, "Desk");
@@ -269,6 +272,15 @@ public class HistoryContactsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, list.getExpandableListAdapter().getGroupCount());
 		assertEquals("Bob | Desk- 200", group(list, 0));
+	}
+
+	@Test
+	public void contactsTabListsSipAddresses() {
+		SIPS.add(new Object[] { 9, "bob@sip.example", SipAddress.TYPE_WORK, null, "Bob", 0, 2 });
+		SipEngine.getInstance().getNetwork().isEnabled(); // reloads
+		ScreenTabContacts tab = Robolectric.buildActivity(ScreenTabContacts.class).setup().get();
+		ExpandableListView list = (ExpandableListView) tab.findViewById(R.id.screen_tab_contacts_listView);
+		assertEquals("Bob | Work- bob@sip.example | Desk- 200", group(list, 1));
 	}
 
 	@Test
