@@ -174,6 +174,7 @@ public class AccountSetActivity extends PreferenceActivity implements View.OnCli
 	@Override
 	protected void onDestroy() {
 		PortApplication.getInstance().removeActivity(AccountSetActivity.this);
+		accountManager.deleteObserver(AccountSetActivity.this);
 
 		super.onDestroy();
 	}

@@ -49,7 +49,7 @@ public class MediaSetActivity extends PreferenceActivity implements
 		switch (from) {
 		case 0: // BandWidth
 			// Only non-negative result codes are applied, and they are used as an array index.
-			if (resultCode >= 0 && bandwidths.length >= resultCode) {
+			if (resultCode >= 0 && bandwidths.length > resultCode) {
 				codecSettings.getEntry("BandWidth")
 						.setIntValue(resultCode);
 				findPreference(getString(R.string.MEDIA_BANDWIDTH))
@@ -57,7 +57,7 @@ public class MediaSetActivity extends PreferenceActivity implements
 			}
 			break;
 		case 1: // FPS
-			if (resultCode >= 0 && frameRates.length >= resultCode) {
+			if (resultCode >= 0 && frameRates.length > resultCode) {
 				codecSettings.getEntry("Capture frame rate")
 						.setIntValue(resultCode);
 				findPreference(getString(R.string.MEDIA_FPS)).setSummary(
@@ -65,7 +65,7 @@ public class MediaSetActivity extends PreferenceActivity implements
 			}
 			break;
 		case 2: // Resolution
-			if (resultCode >= 0 && resolutions.length >= resultCode) {
+			if (resultCode >= 0 && resolutions.length > resultCode) {
 				codecSettings
 						.getEntry("Capture resolution")
 						.setIntValue(resultCode);

@@ -41,14 +41,14 @@ public class NetSetActivity extends PreferenceActivity {
 	 * Refresh the summary of the transport selection to the current selection.
 	 */
 	private void refreshTransportSummary() {
-		// The stored "TransPort" value is an index into transportNames. A negative value falls
-		// back to the first name.
+		// The stored "TransPort" value is an index into transportNames. A value outside the array
+		// falls back to the first name.
 		ConfigEntry en = settings.getEntry("TransPort");
 		Preference p = findPreference(getString(R.string.NET_TRANSPORT));
 
 		transport = en.getIntValue();
 
-		if (transport < 0 || transportNames.length < transport) {
+		if (transport < 0 || transportNames.length <= transport) {
 			transport = 0;
 			p.setSummary(transportNames[transport]);
 		} else {
@@ -63,7 +63,7 @@ public class NetSetActivity extends PreferenceActivity {
 		// result code carries the chosen transport index, not RESULT_OK.
 		switch (requestCode) {
 		case 3:
-			if (resultCode >= 0 && transportNames.length >= resultCode) {
+			if (resultCode >= 0 && transportNames.length > resultCode) {
 				transport = resultCode;
 				settings.getEntry("TransPort").setIntValue(transport);
 				Preference p = findPreference(getString(R.string.NET_TRANSPORT));

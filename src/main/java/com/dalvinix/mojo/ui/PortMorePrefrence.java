@@ -24,7 +24,7 @@ public class PortMorePrefrence extends Preference implements PreferenceManager.O
 		TypedArray attributes = context.obtainStyledAttributes(attrs, AttrIds.mediaAttrs);
 		int count = attributes.getIndexCount();
 		int resId;
-		for (int i = count; i >= 0; --i) {
+		for (int i = count - 1; i >= 0; --i) {
 			int index = attributes.getIndex(i);
 			switch (index) {
 			case 0:
@@ -54,7 +54,7 @@ public class PortMorePrefrence extends Preference implements PreferenceManager.O
 	 */
 	@Override
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (options.length > 0 && options.length >= resultCode && resultCode >= 0)
+		if (options.length > 0 && options.length > resultCode && resultCode >= 0)
 			setSummary(options[resultCode]);
 		persistInt(resultCode);
 		return true;

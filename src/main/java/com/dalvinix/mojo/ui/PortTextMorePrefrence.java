@@ -48,7 +48,7 @@ public class PortTextMorePrefrence extends Preference {
 		// background.
 		TypedArray attributes = context.obtainStyledAttributes(attrs, AttrIds.mediaAttrs);
 		int count = attributes.getIndexCount();
-		for (int i = count; i >= 0; --i) {
+		for (int i = count - 1; i >= 0; --i) {
 			int attr = attributes.getIndex(i);
 
 			switch (attr) {

@@ -47,7 +47,7 @@ public class PortTextPrefrence extends Preference {
 		TypedArray attributes = context.obtainStyledAttributes(attrs, AttrIds.mediaAttrs);
 
 		int count = attributes.getIndexCount();
-		for (int i = count; i >= 0; --i) {
+		for (int i = count - 1; i >= 0; --i) {
 			int index = attributes.getIndex(i);
 			switch (index) {
 			case 0:
@@ -107,11 +107,12 @@ public class PortTextPrefrence extends Preference {
 			etAccount.setEnabled(true);
 			etAccount.setFocusable(true);
 			view.setClickable(true);
+			etAccount.removeTextChangedListener(textWatcher);
 			etAccount.addTextChangedListener(textWatcher);
 		} else {
 			etAccount.setEnabled(false);
 			etAccount.setFocusable(false);
-			etAccount.addTextChangedListener(null);
+			etAccount.removeTextChangedListener(textWatcher);
 			view.setClickable(false);
 		}
 
@@ -120,7 +121,7 @@ public class PortTextPrefrence extends Preference {
 
 	@Override
 	public void onDependencyChanged(Preference dependency, boolean disableDependent) {
-		enabled = disableDependent;
+		enabled = !disableDependent;
 	}
 
 	@Override

@@ -36,6 +36,7 @@ import app.db.SqlDatabase;
 import com.dalvinix.mojo.PortApplication;
 import com.dalvinix.mojo.PortSipService;
 import com.dalvinix.mojo.R;
+import com.dalvinix.mojo.call.AccountManager;
 import com.dalvinix.mojo.call.CodecConfig;
 import com.dalvinix.mojo.call.ConfigEntry;
 import com.dalvinix.mojo.call.SipEngine;
@@ -257,6 +258,56 @@ public class SettingsTest {
 		assertEquals(512, sdk.getVideoBitrate());
 		assertEquals(25, sdk.getVideoFrameRate());
 		assertEquals(2, sdk.getVideoResolution());
+	}
+
+	@Test
+	public void indexesPastTheOptionsLeaveTheSummaries() {
+		config().getEntry("TransPort").setIntValue(3);
+		NetSetActivity net = Robolectric.buildActivity(NetSetActivity.class).setup().get();
+		assertEquals("UDP", String.valueOf(net.findPreference("TransPort").getSummary()));
+		net.onActivityResult(3, 3, null);
+		assertEquals("UDP", String.valueOf(net.findPreference("TransPort").getSummary()));
+
+		MediaSetActivity media = Robolectric.buildActivity(MediaSetActivity.class).setup().get();
+		media.onActivityResult(0, 6, null);
+		media.onActivityResult(1, 6, null);
+		media.onActivityResult(2, 4, null);
+		assertEquals(0, config().getEntry("BandWidth").getIntValue());
+
+		PortMorePrefrence more = new PortMorePrefrence(app,
+				Robolectric.buildAttributeSet().addAttribute(R.attr.textColor, "@array/strarray_transport").build());
+		more.onActivityResult(3, 2, null);
+		more.onActivityResult(3, 3, null);
+		assertEquals("TCP", String.valueOf(more.getSummary()));
+	}
+
+	@Test
+	public void textRowWithoutLayoutTakesTheDefault() {
+		PortTextPrefrence row = new PortTextPrefrence(app, Robolectric.buildAttributeSet()
+				.addAttribute(android.R.attr.key, "k").addAttribute(android.R.attr.persistent, "true")
+				.addAttribute(R.attr.title, "Name").build());
+		assertEquals(R.layout.pref_widget_edit, row.getLayoutResource());
+	}
+
+	@Test
+	public void stunRowFollowsTheStunSwitch() {
+		NetSetActivity net = Robolectric.buildActivity(NetSetActivity.class).setup().get();
+		idle();
+		net.findPreference("Server").setDependency("Enable STUN");
+		assertFalse(rowView(net, "Server").findViewById(R.id.edit).isEnabled());
+		tapRow(net, "Enable STUN");
+		EditText server = (EditText) rowView(net, "Server").findViewById(R.id.edit);
+		assertTrue(server.isEnabled());
+		server.setText("stun.example.org");
+		assertEquals("stun.example.org", PreferenceManager.getDefaultSharedPreferences(app).getString("Server", null));
+	}
+
+	@Test
+	public void closedAccountScreenNoLongerObservesTheController() {
+		AccountManager manager = (AccountManager) SipEngine.getInstance().getLineController();
+		int before = manager.countObservers();
+		Robolectric.buildActivity(AccountSetActivity.class).setup().pause().stop().destroy();
+		assertEquals(before, manager.countObservers());
 	}
 
 	@Test
