@@ -35,9 +35,9 @@ final class CallControlListener  implements View.OnClickListener {
                 if (fragment.isOnHold()) {
                     // isOnHold() decides which of these two runs. The hold icon is refreshed
                     // afterwards either way.
-                    fragment.getStartTime();
+                    fragment.unhold();
                 } else {
-                    fragment.getDuration();
+                    fragment.hold();
                 }
                 fragment.updateHoldButton((ImageButton) view);
                 break;

@@ -25,9 +25,9 @@ final class CallControlListener2 implements View.OnClickListener {
     case R.id.hold:
       // Hold toggles from the current state: held calls resume, active calls are held.
       if (fragment.isOnHold()) {
-        fragment.getStartTime();
+        fragment.unhold();
       } else {
-        fragment.getDuration();
+        fragment.hold();
       }
       fragment.updateHoldButton((ImageButton) v);
       break;

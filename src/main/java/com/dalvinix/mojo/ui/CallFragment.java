@@ -93,14 +93,14 @@ public class CallFragment extends Fragment {
         }
     }
 
-    protected final long getDuration() {
+    protected final long hold() {
         if (sdk != null && callSession != null) {
             return callSession.hold();
         }
         return -1L;
     }
 
-    protected final long getStartTime() {
+    protected final long unhold() {
         if (sdk != null && callSession != null) {
             return callSession.unhold();
         }
