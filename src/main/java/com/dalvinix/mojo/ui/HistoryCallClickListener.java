@@ -13,10 +13,10 @@ final class HistoryCallClickListener implements View.OnClickListener {
     public final void onClick(final View arg0) {
         // Does nothing without a selected record; the popup closes only after the call has been
         // placed.
-        if (history.callHistory != null) {
-            history.callService.placeCall(history.callHistory.getRemoteParty(), 0);
-            if (history.contactSource != null) {
-                history.contactSource.dismiss();
+        if (history.selectedRecord != null) {
+            history.callService.placeCall(history.selectedRecord.getRemoteParty(), 0);
+            if (history.actionPopup != null) {
+                history.actionPopup.dismiss();
             }
         }
     }

@@ -13,10 +13,10 @@ final class HistoryDeleteClickListener implements View.OnClickListener {
     public final void onClick(final View arg0) {
         // Without a selected record nothing is deleted and the popup stays open; otherwise the
         // entry is removed first, then the popup closes.
-        if (history.callHistory != null) {
-            history.messageService.removeMessage(history.callHistory);
-            if (history.contactSource != null) {
-                history.contactSource.dismiss();
+        if (history.selectedRecord != null) {
+            history.messageService.removeMessage(history.selectedRecord);
+            if (history.actionPopup != null) {
+                history.actionPopup.dismiss();
             }
         }
     }

@@ -25,17 +25,17 @@ final class HistoryItemClickListener implements AdapterView.OnItemClickListener 
             return;
         }
         // Stored on the screen so the popup actions can act on this record.
-        history.callHistory = (CallRecord) adapterview.getItemAtPosition(position);
-        if (history.callHistory != null) {
-            history.contactSource = new QuickActionPopup(view);
+        history.selectedRecord = (CallRecord) adapterview.getItemAtPosition(position);
+        if (history.selectedRecord != null) {
+            history.actionPopup = new QuickActionPopup(view);
             // Call actions are added only when the remote party is non-empty. Otherwise the popup
             // still opens, but empty.
-            if (!Strings.isEmpty(history.callHistory.getRemoteParty())) {
-                history.contactSource.addAction(history.callMenu);
-                history.contactSource.addAction(history.deleteMenu);
+            if (!Strings.isEmpty(history.selectedRecord.getRemoteParty())) {
+                history.actionPopup.addAction(history.callMenu);
+                history.actionPopup.addAction(history.deleteMenu);
             }
-            history.contactSource.resetAnimStyle();
-            history.contactSource.show();
+            history.actionPopup.resetAnimStyle();
+            history.actionPopup.show();
         }
     }
 }

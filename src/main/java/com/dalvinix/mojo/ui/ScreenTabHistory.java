@@ -25,7 +25,7 @@ import com.dalvinix.mojo.call.TelephonyManager;
 public class ScreenTabHistory extends Activity {
 
   PortSipSdk sipSdk;
-  AppHost sipEngine;
+  AppHost app;
   Context context;
   
   private ListView historyListView;
@@ -37,11 +37,11 @@ public class ScreenTabHistory extends Activity {
 
   MessageManager messageService;
 
-  CallRecord callHistory;
+  CallRecord selectedRecord;
   TelephonyManager callService;
   ScreenMenuItem callMenu;
   ScreenMenuItem deleteMenu;
-  QuickActionPopup contactSource; 
+  QuickActionPopup actionPopup; 
 
   /**
    * Created with the activity and holding a reference to it.
@@ -62,9 +62,9 @@ public class ScreenTabHistory extends Activity {
     ((TextView)this.findViewById(R.id.titlename)).setText(R.string.string_history);
     
     currentTab = 2;
-    sipEngine = PortApplication.getInstance();
-    sipSdk = sipEngine.getSipSdk();
-    sipEngine.addActivity(this);
+    app = PortApplication.getInstance();
+    sipSdk = app.getSipSdk();
+    app.addActivity(this);
     callService = SipEngine.getInstance().getTelephony();
     messageService = SipEngine.getInstance().getMessageLog();
     

@@ -356,8 +356,8 @@ public class HistoryContactsTest {
 		register(app);
 		ScreenTabHistory tab = Robolectric.buildActivity(ScreenTabHistory.class).setup().get();
 		tap((ListView) tab.findViewById(R.id.screen_tab_history_listView), 0);
-		tab.contactSource.dismiss();
-		tab.contactSource.show();
+		tab.actionPopup.dismiss();
+		tab.actionPopup.show();
 		assertEquals("Voice,Delete", popupAction(app, "Delete"));
 	}
 }
