@@ -14,11 +14,11 @@ final class ContactsClearClickListener implements View.OnClickListener {
      * dismiss.
      */
     public final void onClick(View view) {
-        if (ScreenTabContacts.lastContact != null) {
-            contacts.callService.placeCall(ScreenTabContacts.lastContact, 0);
-            if (contacts.contactSource != null) {
-                contacts.contactSource.dismiss();
-                ScreenTabContacts.lastContact = null;
+        if (ScreenTabContacts.selectedNumber != null) {
+            contacts.callService.placeCall(ScreenTabContacts.selectedNumber, 0);
+            if (contacts.actionPopup != null) {
+                contacts.actionPopup.dismiss();
+                ScreenTabContacts.selectedNumber = null;
             }
         }
     }

@@ -134,15 +134,15 @@ final class ContactsExpandableAdapter extends BaseExpandableListAdapter implemen
     public final boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
         final ContactEntry item = (ContactEntry) getChild(groupPosition, childPosition);
         if (item != null) {
-            ScreenTabContacts.lastContact = item.getNumber();
-            contacts.contactSource = new QuickActionPopup(view);
+            ScreenTabContacts.selectedNumber = item.getNumber();
+            contacts.actionPopup = new QuickActionPopup(view);
             // The call action is added only for a non-empty number. Otherwise the popup opens with
             // no actions.
-            if (!Strings.isEmpty(ScreenTabContacts.lastContact)) {
-                contacts.contactSource.addAction(contacts.voiceMenu);
+            if (!Strings.isEmpty(ScreenTabContacts.selectedNumber)) {
+                contacts.actionPopup.addAction(contacts.voiceMenu);
             }
-            contacts.contactSource.resetAnimStyle();
-            contacts.contactSource.show();
+            contacts.actionPopup.resetAnimStyle();
+            contacts.actionPopup.show();
         }
         return false;
     }
@@ -156,13 +156,13 @@ final class ContactsExpandableAdapter extends BaseExpandableListAdapter implemen
             return false;
         }
         final ContactEntry2 item = (ContactEntry2) getGroup(groupPosition);
-        ScreenTabContacts.lastContact = item.getPreferredNumber();
-        contacts.contactSource = new QuickActionPopup(v);
-        if (!Strings.isEmpty(ScreenTabContacts.lastContact)) {
-            contacts.contactSource.addAction(contacts.voiceMenu);
+        ScreenTabContacts.selectedNumber = item.getPreferredNumber();
+        contacts.actionPopup = new QuickActionPopup(v);
+        if (!Strings.isEmpty(ScreenTabContacts.selectedNumber)) {
+            contacts.actionPopup.addAction(contacts.voiceMenu);
         }
-        contacts.contactSource.resetAnimStyle();
-        contacts.contactSource.show();
+        contacts.actionPopup.resetAnimStyle();
+        contacts.actionPopup.show();
         return true;
     }
 

@@ -23,15 +23,15 @@ public class ScreenTabContacts extends Activity {
   ExpandableListView contactsListView;
   EditText searchField;
   ContactsExpandableAdapter contactsAdapter;
-  AppHost sipEngine;
+  AppHost app;
   PortSipSdk sipSdk;
   TelephonyManager callService;
-  QuickActionPopup contactSource;
+  QuickActionPopup actionPopup;
   Context context;
   // Users selected search text
   static String searchText;
   ScreenMenuItem voiceMenu;
-  static String lastContact;
+  static String selectedNumber;
 
   List contactGroups;
 
@@ -52,8 +52,8 @@ public class ScreenTabContacts extends Activity {
   protected void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    sipEngine = PortApplication.getInstance();
-    sipSdk = sipEngine.getSipSdk();
+    app = PortApplication.getInstance();
+    sipSdk = app.getSipSdk();
     PortApplication.getInstance().addActivity(this);
     this.setContentView(R.layout.screen_tab_excontacts);
     this.context = this;
