@@ -18,8 +18,8 @@ final class ChatCallClickListener implements View.OnClickListener {
 		
 		if (!Strings.isEmpty(ScreenChat.remoteNumber)) {
 			
-			// Sends request code 0 only with a non-empty target and while state reports 1.
-			if (chat.callHistoryService.getRegisterState() == 1) {
+			// Places an audio call (media type 0) only with a non-empty target and while state reports 1.
+			if (chat.accountService.getRegisterState() == 1) {
 
 				chat.callService.placeCall(ScreenChat.remoteNumber, 0);
 			}

@@ -18,8 +18,8 @@ final class ChatStatusClickListener implements View.OnClickListener {
 		
 		if (!Strings.isEmpty(ScreenChat.remoteNumber)) {
 			
-			// Same checks as the call button, but sends request code 2.
-			if (chat.callHistoryService.getRegisterState() == 1) {
+			// Same checks as the call button, but places a video call (media type 2).
+			if (chat.accountService.getRegisterState() == 1) {
 
 				chat.callService.placeCall(ScreenChat.remoteNumber, 2);
 			}

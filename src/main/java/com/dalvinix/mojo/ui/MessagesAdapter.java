@@ -82,11 +82,11 @@ final class MessagesAdapter extends BaseAdapter implements Observer {
         final TextView time = (TextView)view.findViewById(R.id.screen_tab_messages_item_textView_date);
         final TextView messageText = (TextView)view.findViewById(R.id.screen_tab_messages_item_textView_content);
         final TextView messageCount = (TextView)view.findViewById(R.id.screen_tab_messages_item_textView_unseen);
-        final SmsRecord soFar = (SmsRecord)call;
+        final SmsRecord sms = (SmsRecord)call;
 
         remoteName.setText(remote);
         time.setText(DateFormatter.formatRelative(new Date(call.getStartTime())));
-        String message = soFar.getContent();
+        String message = sms.getContent();
         messageText.setText(Strings.isEmpty(message) ? "" : message);
         // Shows the counter's total over all listed remotes, so every row gets the same number.
         messageCount.setText(Integer.toString(unseenCounter.getUnseenCount()));

@@ -18,7 +18,7 @@ final class MessagesItemClickListener implements AdapterView.OnItemClickListener
         final CallRecord record = (CallRecord)view.getItemAtPosition(index);
         // Only login state 1 counts as logged in. Any other value shows a toast, and no chat opens
         // even for a valid row.
-        if(messages.callHistoryService.getRegisterState()!=1) {
+        if(messages.accountService.getRegisterState()!=1) {
             Toast.makeText(messages.context, "please Login first", Toast.LENGTH_SHORT).show();
         }else if(record != null) {
             ScreenChat.startChat(messages.context, record.getRemoteParty());

@@ -50,7 +50,7 @@ public class ScreenChat extends Activity {
   EditText receiverField;
 
   TelephonyManager callService;
-  AccountService callHistoryService;
+  AccountService accountService;
 
   Context context;
 
@@ -80,7 +80,7 @@ public class ScreenChat extends Activity {
 
     // Assign Controllers
     callService = SipEngine.getInstance().getTelephony();
-    callHistoryService = SipEngine.getInstance().getLineController();
+    accountService = SipEngine.getInstance().getLineController();
 
     // Extract passed parameters
     remoteNumber = intent.getStringExtra("remote");

@@ -35,7 +35,7 @@ public class ScreenTabMessages extends Activity {
 	final MessageManager messageService = SipEngine.getInstance()
 			.getMessageLog();
 	final CodecRegistry contactService = SipEngine.getInstance().getNetwork();
-	final AccountService callHistoryService = SipEngine.getInstance()
+	final AccountService accountService = SipEngine.getInstance()
 			.getLineController();
 
 	Context context;
