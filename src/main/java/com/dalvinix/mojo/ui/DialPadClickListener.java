@@ -42,7 +42,7 @@ final class DialPadClickListener implements View.OnClickListener {
             case R.id.voiceCall:
                 // Only state 1 places a call. States 0 and 2 show a short toast (duration 0 is
                 // Toast.LENGTH_SHORT), and any other state does nothing.
-                switch (this.home.sipAccount.getRegisterState()) {
+                switch (this.home.accountManager.getRegisterState()) {
                     case 0:
                         Toast.makeText(this.home.context, "please login at first", 0).show();
                         break;

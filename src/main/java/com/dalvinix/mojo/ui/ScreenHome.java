@@ -49,7 +49,7 @@ public class ScreenHome extends Activity implements Observer {
 
 	Context context;
 	TelephonyManager callService;
-	AccountManager sipAccount;
+	AccountManager accountManager;
 	PortSipSdk sipSdk;
 	AppHost app;
 	/**
@@ -95,7 +95,7 @@ public class ScreenHome extends Activity implements Observer {
 	 * it shows an empty name and the unregistered text.
 	 */
 	final void refreshAccountState() {
-		SipAccount account = sipAccount.getDefaultAccount();
+		SipAccount account = accountManager.getDefaultAccount();
 
 		if (account == null) {
 			usernameView.setText("");
@@ -114,7 +114,7 @@ public class ScreenHome extends Activity implements Observer {
 			// showing registered.
 			statusView.setText(R.string.string_registered);
 
-			switch (sipAccount.getRegisterState()) {
+			switch (accountManager.getRegisterState()) {
 			case 0: // unregistered
 				statusView.setText(R.string.unregister);
 				((TextView)findViewById(R.id.balance)).setText("");
@@ -148,9 +148,9 @@ public class ScreenHome extends Activity implements Observer {
 		app.addActivity(this);
 
 		context = this;
-		sipAccount = (AccountManager)SipEngine.getInstance().getLineController();
+		accountManager = (AccountManager)SipEngine.getInstance().getLineController();
 		// From here until onDestroy, registration changes reach update().
-		sipAccount.addObserver(this);
+		accountManager.addObserver(this);
 
 		setContentView(R.layout.dong_screen_home);
 
@@ -217,8 +217,8 @@ public class ScreenHome extends Activity implements Observer {
 		number0Button.setOnLongClickListener(new PlusLongClickListener(this));
 
 		// Opens account setup only when the list exists and is empty; a null list skips it.
-		if (sipAccount.getAccountList() != null){
-			if(sipAccount.getAccountList().size() <= 0){
+		if (accountManager.getAccountList() != null){
+			if(accountManager.getAccountList().size() <= 0){
 				Intent selectall = new Intent();
 				selectall.setClass(context, AccountSetActivity.class);
 				selectall.putExtra("From", 0);
@@ -229,7 +229,7 @@ public class ScreenHome extends Activity implements Observer {
 
 	@Override
 	protected void onDestroy() {
-		sipAccount.deleteObserver(this);
+		accountManager.deleteObserver(this);
 		PortApplication.getInstance().removeActivity(this);
 		super.onDestroy();
 	}
