@@ -33,8 +33,8 @@ public final class CallAudioFragment extends CallFragment
      */
     private View rootView;
 
-    SipCall             callSession2;
-    private CallManager callManager2;
+    SipCall             timedCall;
+    private CallManager calls;
 
     private TextView    infoView;
     TextView            durationView;
@@ -71,11 +71,11 @@ public final class CallAudioFragment extends CallFragment
         if (args != null) { sessionID = args.getLong("SESSIONID"); }
 
         // Fetch call representation.
-        callManager2 = SipEngine.getInstance().getCalls();
-        callSession2 = callManager2.findCall(sessionID);
+        calls = SipEngine.getInstance().getCalls();
+        timedCall = calls.findCall(sessionID);
 
         // Start timer.
-        if (callSession2 != null)
+        if (timedCall != null)
         {
             // The timer first runs at once, then every 1000 ms. No timer starts when no call
             // matches. The timer object isn't kept, so onDestroy stops the updates by cancelling

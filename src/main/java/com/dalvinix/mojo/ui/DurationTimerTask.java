@@ -22,8 +22,8 @@ final class DurationTimerTask extends TimerTask {
     public void run() {
         // onCreate starts the timer before onCreateView sets durationView, so early ticks find it
         // null and skip.
-        if (callFragment.callSession2 != null && callFragment.durationView != null) {
-            final Date date = new Date(new Date().getTime() - callFragment.callSession2.getConnectTime());
+        if (callFragment.timedCall != null && callFragment.durationView != null) {
+            final Date date = new Date(new Date().getTime() - callFragment.timedCall.getConnectTime());
             callFragment.getActivity().runOnUiThread(new DurationUpdater(this, date));
         }
     }
