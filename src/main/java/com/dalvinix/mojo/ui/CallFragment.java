@@ -22,7 +22,7 @@ import com.dalvinix.mojo.util.DisplayUtil;
  * "SESSIONID" argument.
  */
 public class CallFragment extends Fragment {
-    TelephonyManager audioManager;
+    TelephonyManager telephony;
 
     /** State of the current call session. */
     protected CallState sipState;
@@ -51,7 +51,7 @@ public class CallFragment extends Fragment {
     protected final void sendDtmf(char c) {
         // DTMF is sent only when both the SDK and a call session exist.
         if (sdk != null && callSession != null) {
-            audioManager.sendDtmf(c);
+            telephony.sendDtmf(c);
         }
     }
 
@@ -71,7 +71,7 @@ public class CallFragment extends Fragment {
     }
 
     final void updateMicButton(final ImageButton micButton) {
-        if (audioManager.isMuted()) {
+        if (telephony.isMuted()) {
             micButton.setImageResource(R.drawable.mic_mute);
         }else {
             micButton.setImageResource(R.drawable.mic);
@@ -109,13 +109,13 @@ public class CallFragment extends Fragment {
 
     protected final void toggleMute() {
         if (sdk != null && callSession != null) {
-            audioManager.toggleMute();
+            telephony.toggleMute();
         }
     }
 
     protected final boolean toggleSpeaker() {
-        if (audioManager != null) {
-            return audioManager.toggleLoudspeaker();
+        if (telephony != null) {
+            return telephony.toggleLoudspeaker();
         }
         return false;
     }
@@ -123,8 +123,8 @@ public class CallFragment extends Fragment {
 
 
     public final boolean isSpeakerOn() {
-        if (audioManager != null) {
-            return audioManager.isLoudspeaker();
+        if (telephony != null) {
+            return telephony.isLoudspeaker();
         }
         return false;
     }
@@ -160,7 +160,7 @@ public class CallFragment extends Fragment {
         }
 
         this.callManager = SipEngine.getInstance().getCalls();
-        this.audioManager = SipEngine.getInstance().getTelephony();
+        this.telephony = SipEngine.getInstance().getTelephony();
 
         this.callSession = callManager.findCall(sessionId);
         this.sessionId = sessionId;
@@ -185,7 +185,7 @@ public class CallFragment extends Fragment {
             }
 
             // Media type 1 or 2 marks the call as video; any other value leaves isVideoCall false.
-            isVideoCall = (callSession.getMediaType() == 2 || callSession.getMediaType() == 1)?true :false;
+            isVideoCall = callSession.getMediaType() == 2 || callSession.getMediaType() == 1;
         }
 
     }

@@ -48,7 +48,7 @@ public final class CallTryingFragment extends CallFragment
         }
 
         // Reset audio state.
-        if (audioManager.isMuted()) toggleMute();
+        if (telephony.isMuted()) toggleMute();
         // Switches the speaker off only while isSpeakerOn() is true; the result is ignored.
         if (isSpeakerOn()) toggleSpeaker();
     }
