@@ -1,5 +1,6 @@
 package com.dalvinix.mojo.ui;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -109,8 +110,6 @@ final class ChatMessageAdapter extends BaseAdapter implements Observer {
      * Only SMS items get a view. A new row for any other type returns null.
      */
     public final View getView(int position, View convertView, ViewGroup parent) {
-        int gone = 8;
-        int one = 1;
         CallRecord item = (CallRecord) getItem(position);
         // A null item yields a null view, even when a recycled view was passed in.
         if (item == null) {
@@ -138,12 +137,12 @@ final class ChatMessageAdapter extends BaseAdapter implements Observer {
             }
             // Failed and incoming are separate checks. A failed message still takes the outgoing
             // balloon unless its status is Incoming.
-            int failed = sms.getStatus() != CallStatus.Failed ? 0 : one;
+            int failed = sms.getStatus() != CallStatus.Failed ? 0 : 1;
             TextView text = (TextView) convertView.findViewById(R.id.screen_chat_item_textView);
-            // Both are opaque ARGB colours: -16777216 is 0xFF000000 (black) for failed messages,
-            // and -13421824 is 0xFF333300 for the rest.
+            // Failed messages are black, and the rest use the opaque ARGB colour -13421824
+            // (0xFF333300).
             if (failed != 0) {
-                text.setTextColor(-16777216);
+                text.setTextColor(Color.BLACK);
             } else {
                 text.setTextColor(-13421824);
             }
@@ -174,10 +173,9 @@ final class ChatMessageAdapter extends BaseAdapter implements Observer {
             convertView.findViewById(R.id.screen_chat_item_imageView_bottom_right)
                     .setBackgroundResource(incoming != 0 ? R.drawable.baloon_in_bottom_right
                             : R.drawable.baloon_out_bottom_right);
-            // 0 is View.VISIBLE and 8 is View.GONE. Exactly one of the two side spacers is shown,
-            // so the balloon lines up with its sender.
-            convertView.findViewById(R.id.screen_chat_item_linearLayout_left).setVisibility(incoming != 0 ? 0 : 8);
-            convertView.findViewById(R.id.screen_chat_item_linearLayout_right).setVisibility(incoming == 0 ? 0 : gone);
+            // Exactly one of the two side spacers is shown, so the balloon lines up with its sender.
+            convertView.findViewById(R.id.screen_chat_item_linearLayout_left).setVisibility(incoming != 0 ? View.VISIBLE : View.GONE);
+            convertView.findViewById(R.id.screen_chat_item_linearLayout_right).setVisibility(incoming == 0 ? View.VISIBLE : View.GONE);
         }
         return convertView;
     }
