@@ -15,12 +15,11 @@ final class ButtonTouchListener implements View.OnTouchListener {
     }
 
     public final boolean onTouch(View v, MotionEvent event) {
-        // 0 is MotionEvent.ACTION_DOWN and 1 is ACTION_UP. Other actions, including cancel, leave
-        // the current filter in place.
-        if (event.getAction() == 0) {
+        // Other actions, including cancel, leave the current filter in place.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             v.getBackground().setColorFilter(new ColorMatrixColorFilter(ScreenHome.scaleMatrix));
             v.setBackgroundDrawable(v.getBackground());
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             v.getBackground().setColorFilter(new ColorMatrixColorFilter(ScreenHome.identityMatrix));
             v.setBackgroundDrawable(v.getBackground());
         }

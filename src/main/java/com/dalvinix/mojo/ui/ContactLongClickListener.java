@@ -17,9 +17,8 @@ final class ContactLongClickListener implements android.widget.AdapterView.OnIte
     }
 
     public final boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
-        // Type 1 is ExpandableListView.PACKED_POSITION_TYPE_CHILD. Long presses on number rows are
-        // not consumed.
-        if (ExpandableListView.getPackedPositionType(id) == 1) {
+        // Long presses on number rows are not consumed.
+        if (ExpandableListView.getPackedPositionType(id) == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
             return false;
         }
         // Converts the flat list position into a group index, because contactGroups is indexed by
@@ -35,7 +34,7 @@ final class ContactLongClickListener implements android.widget.AdapterView.OnIte
                 contacts.startActivity(intent);
             }
         }
-        // Reports the press as handled even when contactList is null or the entry is null.
+        // Reports the press as handled even when contactGroups is null or the entry is null.
         return true;
     }
 }

@@ -40,24 +40,24 @@ final class DialPadClickListener implements View.OnClickListener {
             }
 
             case R.id.voiceCall:
-                // Only state 1 places a call. States 0 and 2 show a short toast (duration 0 is
-                // Toast.LENGTH_SHORT), and any other state does nothing.
+                // Only state 1 places a call. States 0 and 2 show a short toast, and any other state
+                // does nothing.
                 switch (this.home.accountManager.getRegisterState()) {
                     case 0:
-                        Toast.makeText(this.home.context, "please login at first", 0).show();
+                        Toast.makeText(this.home.context, "please login at first", Toast.LENGTH_SHORT).show();
                         break;
 
                     case 1:
                         // An empty number shows a prompt instead of dialling.
                         if (Strings.isEmpty(s)) {
-                            Toast.makeText(this.home.context, "please input number first", 0).show();
+                            Toast.makeText(this.home.context, "please input number first", Toast.LENGTH_SHORT).show();
                         } else {
                             this.home.callService.placeCall(s, 0);
                         }
                         break;
 
                     case 2:
-                        Toast.makeText(this.home.context, "is on logining, please wait a moment", 0).show();
+                        Toast.makeText(this.home.context, "is on logining, please wait a moment", Toast.LENGTH_SHORT).show();
                         break;
                 }
                 break;

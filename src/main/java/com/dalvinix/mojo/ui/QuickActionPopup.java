@@ -78,15 +78,15 @@ public final class QuickActionPopup extends BasePopup {
 			LinearLayout linearlayout = (LinearLayout)inflater.inflate(R.layout.action_item, null);
 			ImageView imageview = (ImageView)linearlayout.findViewById(R.id.icon);
 			TextView textview = (TextView)linearlayout.findViewById(R.id.title);
-			// A missing icon or text hides that view (8 is GONE) instead of leaving blank space.
+			// A missing icon or text hides that view instead of leaving blank space.
 			if(drawable != null)
 				imageview.setImageDrawable(drawable);
 			else
-				imageview.setVisibility(8);
+				imageview.setVisibility(View.GONE);
 			if(s != null)
 				textview.setText(s);
 			else
-				textview.setVisibility(8);
+				textview.setVisibility(View.GONE);
 			// Items without a listener are still focusable and clickable, but a click does
 			// nothing.
 			if(onclicklistener != null)
@@ -201,7 +201,7 @@ public final class QuickActionPopup extends BasePopup {
 			}
 		}
 		// The arrow points down when the menu is above the anchor, up when below; the other one is
-		// made invisible (4) but keeps its space.
+		// made invisible but keeps its space.
 		int arrowID;
 		if(onTop)
 			arrowID = R.id.arrow_down;
@@ -218,11 +218,11 @@ public final class QuickActionPopup extends BasePopup {
 		else
 			v2 = arrowUp;
 		int arrowWidth = arrowUp.getMeasuredWidth();
-		v1.setVisibility(0);
+		v1.setVisibility(View.VISIBLE);
 		android.view.ViewGroup.MarginLayoutParams marginlayoutparams = (android.view.ViewGroup.MarginLayoutParams)v1.getLayoutParams();
 		// Centers the arrow on arrowPos, e.g. arrowPos 150 and arrow width 20 give margin 140.
 		marginlayoutparams.leftMargin = arrowPos - arrowWidth / 2;
-		v2.setVisibility(4);
+		v2.setVisibility(View.INVISIBLE);
 		// Arrow's screen x, used only by the automatic style choice.
 		int arrow_l = rect.centerX() - arrowUp.getMeasuredWidth() / 2;
 		switch(animStyle)
