@@ -10,9 +10,9 @@ final class FinishRunnable implements Runnable {
     private final FragmentActivity activity;
 
 
-    FinishRunnable(FinishTimerTask finishTimerTask, FragmentActivity activity2) {
+    FinishRunnable(FinishTimerTask finishTimerTask, FragmentActivity activity) {
         task = finishTimerTask;
-        activity = activity2;
+        this.activity = activity;
     }
 
 

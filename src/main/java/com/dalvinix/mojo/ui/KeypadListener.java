@@ -23,9 +23,8 @@ final class KeypadListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Obtain a numeric based on the button that was clicked.
-        int number = '0';
+        char number = '0';
 
-        // number holds a char code and is cast back to char below.
         switch (view.getId()) {
             case R.id.dong_view_number0:
                 number = '0';
@@ -69,12 +68,12 @@ final class KeypadListener implements View.OnClickListener {
 
 
         // Render.
-        StringBuffer tb1 = new StringBuffer(fragment.keypadNumberView.getText().toString())
-            .append((char) number);
+        StringBuffer buffer = new StringBuffer(fragment.keypadNumberView.getText().toString())
+            .append(number);
         // Digits accumulate in the display across presses, and nothing here clears them.
-        fragment.keypadNumberView.setText(tb1.toString());
+        fragment.keypadNumberView.setText(buffer.toString());
 
         // Send.
-        fragment.sendDtmf((char) number);
+        fragment.sendDtmf(number);
     }
 }

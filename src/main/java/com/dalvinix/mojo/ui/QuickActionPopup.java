@@ -44,7 +44,7 @@ public final class QuickActionPopup extends BasePopup {
 		
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		menuView = (ViewGroup) inflater.inflate(R.layout.quickaction, null);
+		menuView = inflater.inflate(R.layout.quickaction, null);
 		arrowDown = (ImageView) menuView.findViewById(R.id.arrow_down);
 		arrowUp = (ImageView) menuView.findViewById(R.id.arrow_up);
 
@@ -98,9 +98,9 @@ public final class QuickActionPopup extends BasePopup {
 		}			
 	}
 
-	public final void addAction(ScreenMenuItem ScreenMenuItem) {
+	public final void addAction(ScreenMenuItem item) {
 		
-		actions.add(ScreenMenuItem);
+		actions.add(item);
 	}
 
 	public final void resetAnimStyle() {
@@ -285,6 +285,5 @@ public final class QuickActionPopup extends BasePopup {
 		popup.showAtLocation(anchor, android.view.Gravity.NO_GRAVITY, xPos, yPos);
 		if(animate)
 			trackContainer.startAnimation(showAnimation);
-		return;
 	}
 }
