@@ -32,15 +32,15 @@ final class ContactsExpandableAdapter extends BaseExpandableListAdapter implemen
     Handler handler;
     LayoutInflater inflater;
 
-    private ContactsExpandableAdapter(ScreenTabContacts screentabcontacts, Context context1) {
+    private ContactsExpandableAdapter(ScreenTabContacts screentabcontacts, Context context) {
         contacts = screentabcontacts;
-        context = context1;
+        this.context = context;
         handler = new Handler();
         inflater = LayoutInflater.from(context);
-        ContactLoader cl = (ContactLoader) SipEngine.getInstance().getNetwork();
+        ContactLoader loader = (ContactLoader) SipEngine.getInstance().getNetwork();
         // The first load uses a null query. Later reloads use the current searchText.
-        contacts.contactGroups = cl.search(null);
-        cl.getContacts().addObserver(this);
+        contacts.contactGroups = loader.search(null);
+        loader.getContacts().addObserver(this);
         notifyDataSetChanged();
     }
 

@@ -15,8 +15,8 @@ final class ContactsRefreshTask implements Runnable {
      * the redraw reads the new results.
      */
     public final void run() {
-        ContactLoader cl = (ContactLoader) SipEngine.getInstance().getNetwork();
-        adapter.contacts.contactGroups = cl.search(ScreenTabContacts.searchText);
+        ContactLoader loader = (ContactLoader) SipEngine.getInstance().getNetwork();
+        adapter.contacts.contactGroups = loader.search(ScreenTabContacts.searchText);
         adapter.notifyDataSetChanged();
     }
 }

@@ -19,7 +19,7 @@ final class DialPadClickListener implements View.OnClickListener {
      * The current text is read once at the start. Digit buttons append through insertText.
      */
     public final void onClick(View v) {
-        String s = this.home.numberField.getText().toString();
+        String number = this.home.numberField.getText().toString();
         switch (v.getId()) {
             case R.id.number1:
                 ScreenHome.insertText(this.home, "1");
@@ -29,7 +29,7 @@ final class DialPadClickListener implements View.OnClickListener {
                 // happens.
                 int i = this.home.numberField.getSelectionStart();
                 if (i > 0) {
-                    StringBuffer t = new StringBuffer(s);
+                    StringBuffer t = new StringBuffer(number);
                     t.delete(i - 1, i);
                     this.home.numberField.setText(t.toString());
                     // The cursor goes back to where the removed character was. Without this,
@@ -49,10 +49,10 @@ final class DialPadClickListener implements View.OnClickListener {
 
                     case 1:
                         // An empty number shows a prompt instead of dialling.
-                        if (Strings.isEmpty(s)) {
+                        if (Strings.isEmpty(number)) {
                             Toast.makeText(this.home.context, "please input number first", Toast.LENGTH_SHORT).show();
                         } else {
-                            this.home.callService.placeCall(s, 0);
+                            this.home.callService.placeCall(number, 0);
                         }
                         break;
 
@@ -62,10 +62,10 @@ final class DialPadClickListener implements View.OnClickListener {
                 }
                 break;
             case R.id.videoCall:
-                Intent it = new Intent("android.intent.action.SENDTO");
-                it.setData(Uri.parse("mailto:test@test.com"));
-                it.putExtra("android.intent.extra.SUBJECT", "MOJO feedback");
-                this.home.startActivity(it);
+                Intent intent = new Intent("android.intent.action.SENDTO");
+                intent.setData(Uri.parse("mailto:test@test.com"));
+                intent.putExtra("android.intent.extra.SUBJECT", "MOJO feedback");
+                this.home.startActivity(intent);
                 break;
             case R.id.number2:
                 ScreenHome.insertText(this.home, "2");

@@ -82,9 +82,9 @@ final class HistoryAdapter extends BaseAdapter implements Observer {
         return type;
     }
 
-    public final View getView(final int item, View view, final ViewGroup parent) {
+    public final View getView(final int position, View view, final ViewGroup parent) {
         // index is the data set
-        final CallRecord call = (CallRecord)getItem(item);
+        final CallRecord call = (CallRecord)getItem(position);
         if (call == null) {
             return null;
         }

@@ -10,7 +10,7 @@ final class HistoryCallClickListener implements View.OnClickListener {
         this.history = history;
     }
 
-    public final void onClick(final View arg0) {
+    public final void onClick(final View view) {
         // Does nothing without a selected record; the popup closes only after the call has been
         // placed.
         if (history.selectedRecord != null) {

@@ -10,7 +10,7 @@ final class HistoryDeleteClickListener implements View.OnClickListener {
         this.history = history;
     }
 
-    public final void onClick(final View arg0) {
+    public final void onClick(final View view) {
         // Without a selected record nothing is deleted and the popup stays open; otherwise the
         // entry is removed first, then the popup closes.
         if (history.selectedRecord != null) {

@@ -45,17 +45,17 @@ final class MessagesAdapter extends BaseAdapter implements Observer {
         return items.size();
     }
 
-    public final Object getItem(final int item) {
-        return items.get(item);
+    public final Object getItem(final int position) {
+        return items.get(position);
     }
 
-    public final long getItemId(final int item) {
-        return item;
+    public final long getItemId(final int position) {
+        return position;
     }
 
-    public final View getView(final int item, View view, final ViewGroup parent) {
+    public final View getView(final int position, View view, final ViewGroup parent) {
         // index is the data set
-        final CallRecord call = (CallRecord)getItem(item);
+        final CallRecord call = (CallRecord)getItem(position);
         if (call == null) {
             return null;
         }

@@ -43,10 +43,10 @@ public class ScreenAV extends FragmentActivity implements Observer {
 	ViewState viewState;
 
 	final void showTryingView() {
-		CallStatusFragment try_fragment = new CallStatusFragment();
+		CallStatusFragment statusFragment = new CallStatusFragment();
 
-		try_fragment.setArguments(createSessionArgs());
-		getSupportFragmentManager().beginTransaction().replace(R.id.screen_av_relativeLayout, try_fragment).commit();
+		statusFragment.setArguments(createSessionArgs());
+		getSupportFragmentManager().beginTransaction().replace(R.id.screen_av_relativeLayout, statusFragment).commit();
 		viewState = ViewState.ViewTrying;
 	}
 
@@ -59,11 +59,11 @@ public class ScreenAV extends FragmentActivity implements Observer {
 		av.viewState = ViewState.ViewProxSensor;
 	}
 
-	final void showTerminatedView(String stats) {
+	final void showTerminatedView(String status) {
 		CallTryingFragment waiter = new CallTryingFragment();
 
 		Bundle arguments = createSessionArgs();
-		arguments.putString("STATUS", stats);
+		arguments.putString("STATUS", status);
 
 		waiter.setArguments(arguments);
 		getSupportFragmentManager().beginTransaction().replace(R.id.screen_av_relativeLayout, waiter).commit();
@@ -102,9 +102,9 @@ public class ScreenAV extends FragmentActivity implements Observer {
 	}
 
 	/**
-	 * stats is shown on the terminated view. onResume passes null.
+	 * status is shown on the terminated view. onResume passes null.
 	 */
-	final void handleCallState(String stats) {
+	final void handleCallState(String status) {
 		if (call == null)
 			return;
 
@@ -133,7 +133,7 @@ public class ScreenAV extends FragmentActivity implements Observer {
 		case TERMINATING:
 		case TERMINATED:
 			if (resumed) {
-				showTerminatedView(stats);
+				showTerminatedView(status);
 				// The terminated view is created now, while the call is still listed.
 				getSupportFragmentManager().executePendingTransactions();
 			} else {

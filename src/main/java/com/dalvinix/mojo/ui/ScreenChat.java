@@ -59,13 +59,13 @@ public class ScreenChat extends Activity {
    * Does nothing when the context is null. The number travels in the "remote" extra, which
    * onCreate reads back.
    */
-  static void startChat(Context next, String remote) {
-    if (next != null) {
+  static void startChat(Context context, String remote) {
+    if (context != null) {
       Intent intent = new Intent();
       intent.putExtra("remote", remote);
-      intent.setClass(next, ScreenChat.class);
+      intent.setClass(context, ScreenChat.class);
 
-      next.startActivity(intent);
+      context.startActivity(intent);
     }
   }
 

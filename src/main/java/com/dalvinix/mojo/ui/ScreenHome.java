@@ -219,10 +219,10 @@ public class ScreenHome extends Activity implements Observer {
 		// Opens account setup only when the list exists and is empty; a null list skips it.
 		if (accountManager.getAccountList() != null){
 			if(accountManager.getAccountList().size() <= 0){
-				Intent selectall = new Intent();
-				selectall.setClass(context, AccountSetActivity.class);
-				selectall.putExtra("From", 0);
-				context.startActivity(selectall);
+				Intent intent = new Intent();
+				intent.setClass(context, AccountSetActivity.class);
+				intent.putExtra("From", 0);
+				context.startActivity(intent);
 			}
 		}
 	}
