@@ -204,7 +204,6 @@ public final class CallAudioFragment extends CallFragment
                 // Fetch menu views.
                 LinearLayout menu = menuBoard;
                 ImageButton muteButton = (ImageButton) menu.findViewById(R.id.mute);
-                menu.findViewById(R.id.hold);
                 ImageButton playerButton = (ImageButton) menu.findViewById(R.id.switch_player);
 
                 // The mic and speaker icons are refreshed each time the menu opens, because their

@@ -183,13 +183,13 @@ public final class QuickActionPopup extends BasePopup {
 			// Menu wider than anchor: shift by half the overflow, limited by the gap on the
 			// anchor's nearer side. E.g. overflow 200, left gap 60: move = min(60, 100) = 60. The
 			// rest of the overflow goes to the other side, and the arrow points at the anchor.
-			int maxLeftMove = reqWidth - anchor.getWidth();
-			int canBerMove;
+			int overflow = reqWidth - anchor.getWidth();
+			int room;
 			if(rect.centerX() < displayWidth / 2)
-				canBerMove = rect.left;
+				room = rect.left;
 			else
-				canBerMove = displayWidth - rect.right;
-			int move = canBerMove > maxLeftMove / 2 ? maxLeftMove / 2 : canBerMove;
+				room = displayWidth - rect.right;
+			int move = room > overflow / 2 ? overflow / 2 : room;
 			if(rect.centerX() < displayWidth / 2)
 			{
 				xPos = rect.left - move;

@@ -123,7 +123,7 @@ public class ScreenChat extends Activity {
     Button button_back = (Button)this.findViewById(R.id.go_back);
     button_back.setText(R.string.string_message);
     button_back.setOnClickListener(new ChatCloseListener(this));
-    ((Button)this.findViewById(R.id.btn_sure)).setVisibility(View.INVISIBLE);
+    this.findViewById(R.id.btn_sure).setVisibility(View.INVISIBLE);
   }
 
 

@@ -137,9 +137,7 @@ public final class VideoCallFragment extends CallFragment
 
                 LinearLayout menu = menuBoard;
                 ImageButton muteButton = (ImageButton) menu.findViewById(R.id.mute);
-                menu.findViewById(R.id.hold);
                 ImageButton playerButton = (ImageButton) menu.findViewById(R.id.switch_player);
-                menu.findViewById(R.id.switch_camera);
 
                 // The mic and speaker icons are refreshed each time the menu opens, because their
                 // state may have changed while it was hidden.
