@@ -72,7 +72,7 @@ public final class QuickActionPopup extends BasePopup {
 		int i = 1;
 		for(int j = 0; j < actions.size(); j++)
 		{
-			String s = ((ScreenMenuItem)actions.get(j)).getText();
+			String title = ((ScreenMenuItem)actions.get(j)).getText();
 			Drawable drawable = ((ScreenMenuItem)actions.get(j)).getIcon();
 			android.view.View.OnClickListener onclicklistener = ((ScreenMenuItem)actions.get(j)).getListener();
 			LinearLayout linearlayout = (LinearLayout)inflater.inflate(R.layout.action_item, null);
@@ -83,8 +83,8 @@ public final class QuickActionPopup extends BasePopup {
 				imageview.setImageDrawable(drawable);
 			else
 				imageview.setVisibility(View.GONE);
-			if(s != null)
-				textview.setText(s);
+			if(title != null)
+				textview.setText(title);
 			else
 				textview.setVisibility(View.GONE);
 			// Items without a listener are still focusable and clickable, but a click does
@@ -207,22 +207,22 @@ public final class QuickActionPopup extends BasePopup {
 			arrowID = R.id.arrow_down;
 		else
 			arrowID = R.id.arrow_up;
-		View v1;
-		View v2;
+		View shownArrow;
+		View hiddenArrow;
 		if(arrowID == R.id.arrow_up)
-			v1 = arrowUp;
+			shownArrow = arrowUp;
 		else
-			v1 = arrowDown;
+			shownArrow = arrowDown;
 		if(arrowID == R.id.arrow_up)
-			v2 = arrowDown;
+			hiddenArrow = arrowDown;
 		else
-			v2 = arrowUp;
+			hiddenArrow = arrowUp;
 		int arrowWidth = arrowUp.getMeasuredWidth();
-		v1.setVisibility(View.VISIBLE);
-		android.view.ViewGroup.MarginLayoutParams marginlayoutparams = (android.view.ViewGroup.MarginLayoutParams)v1.getLayoutParams();
+		shownArrow.setVisibility(View.VISIBLE);
+		android.view.ViewGroup.MarginLayoutParams marginlayoutparams = (android.view.ViewGroup.MarginLayoutParams)shownArrow.getLayoutParams();
 		// Centers the arrow on arrowPos, e.g. arrowPos 150 and arrow width 20 give margin 140.
 		marginlayoutparams.leftMargin = arrowPos - arrowWidth / 2;
-		v2.setVisibility(View.INVISIBLE);
+		hiddenArrow.setVisibility(View.INVISIBLE);
 		// Arrow's screen x, used only by the automatic style choice.
 		int arrow_l = rect.centerX() - arrowUp.getMeasuredWidth() / 2;
 		switch(animStyle)
