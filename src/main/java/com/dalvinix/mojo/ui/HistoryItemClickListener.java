@@ -19,7 +19,7 @@ final class HistoryItemClickListener implements AdapterView.OnItemClickListener 
      * Requires registration state 1. In any other state it shows a long toast and does not open
      * the popup.
      */
-    public final void onItemClick(AdapterView adapterview, View view, int position, long index) {
+    public final void onItemClick(AdapterView adapterview, View view, int position, long id) {
         if (SipEngine.getInstance().getLineController().getRegisterState() != 1) {
             Toast.makeText(history.getApplicationContext(), "please check your network and press the dialer!", Toast.LENGTH_LONG).show();
             return;

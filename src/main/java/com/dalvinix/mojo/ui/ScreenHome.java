@@ -60,7 +60,7 @@ public class ScreenHome extends Activity implements Observer {
 
 	private ImageButton deleteButton;
 	private ImageButton voiceCallButton;
-	private ImageButton videoCallButton;
+	private ImageButton feedbackButton;
 	private ImageButton number0Button;
 	private ImageButton number1Button;
 	private ImageButton number2Button;
@@ -169,7 +169,7 @@ public class ScreenHome extends Activity implements Observer {
 		number8Button = (ImageButton) findViewById(R.id.number8);
 		number9Button = (ImageButton) findViewById(R.id.number9);
 		voiceCallButton = (ImageButton) findViewById(R.id.voiceCall);
-		videoCallButton = (ImageButton) findViewById(R.id.videoCall);
+		feedbackButton = (ImageButton) findViewById(R.id.videoCall);
 		deleteButton = (ImageButton) findViewById(R.id.deleteNumber);
 		starButton = (ImageButton) findViewById(R.id.star);
 		hashButton = (ImageButton) findViewById(R.id.jinhao);
@@ -198,9 +198,9 @@ public class ScreenHome extends Activity implements Observer {
 		number9Button.setOnTouchListener(keyTouchListener);
 		voiceCallButton.setOnClickListener(keyClickListener);
 		voiceCallButton.setOnTouchListener(keyTouchListener);
-		videoCallButton.setOnClickListener(keyClickListener);
-		videoCallButton.setBackgroundResource(R.drawable.feedback);
-		videoCallButton.setOnTouchListener(keyTouchListener);
+		feedbackButton.setOnClickListener(keyClickListener);
+		feedbackButton.setBackgroundResource(R.drawable.feedback);
+		feedbackButton.setOnTouchListener(keyTouchListener);
 		deleteButton.setOnClickListener(keyClickListener);
 		deleteButton.setOnTouchListener(keyTouchListener);
 		starButton.setOnClickListener(keyClickListener);
