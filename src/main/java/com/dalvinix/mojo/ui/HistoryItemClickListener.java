@@ -19,23 +19,23 @@ final class HistoryItemClickListener implements AdapterView.OnItemClickListener 
      * Requires registration state 1. In any other state it shows a long toast and does not open
      * the popup.
      */
-    public final void onItemClick(AdapterView adapterview, View view, int position, long index) {
+    public final void onItemClick(AdapterView adapterview, View view, int position, long id) {
         if (SipEngine.getInstance().getLineController().getRegisterState() != 1) {
             Toast.makeText(history.getApplicationContext(), "please check your network and press the dialer!", Toast.LENGTH_LONG).show();
             return;
         }
         // Stored on the screen so the popup actions can act on this record.
-        history.callHistory = (CallRecord) adapterview.getItemAtPosition(position);
-        if (history.callHistory != null) {
-            history.contactSource = new QuickActionPopup(view);
+        history.selectedRecord = (CallRecord) adapterview.getItemAtPosition(position);
+        if (history.selectedRecord != null) {
+            history.actionPopup = new QuickActionPopup(view);
             // Call actions are added only when the remote party is non-empty. Otherwise the popup
             // still opens, but empty.
-            if (!Strings.isEmpty(history.callHistory.getRemoteParty())) {
-                history.contactSource.addAction(history.callMenu);
-                history.contactSource.addAction(history.deleteMenu);
+            if (!Strings.isEmpty(history.selectedRecord.getRemoteParty())) {
+                history.actionPopup.addAction(history.callMenu);
+                history.actionPopup.addAction(history.deleteMenu);
             }
-            history.contactSource.resetAnimStyle();
-            history.contactSource.show();
+            history.actionPopup.resetAnimStyle();
+            history.actionPopup.show();
         }
     }
 }

@@ -45,17 +45,17 @@ final class MessagesAdapter extends BaseAdapter implements Observer {
         return items.size();
     }
 
-    public final Object getItem(final int item) {
-        return items.get(item);
+    public final Object getItem(final int position) {
+        return items.get(position);
     }
 
-    public final long getItemId(final int item) {
-        return item;
+    public final long getItemId(final int position) {
+        return position;
     }
 
-    public final View getView(final int item, View view, final ViewGroup parent) {
+    public final View getView(final int position, View view, final ViewGroup parent) {
         // index is the data set
-        final CallRecord call = (CallRecord)getItem(item);
+        final CallRecord call = (CallRecord)getItem(position);
         if (call == null) {
             return null;
         }
@@ -82,11 +82,11 @@ final class MessagesAdapter extends BaseAdapter implements Observer {
         final TextView time = (TextView)view.findViewById(R.id.screen_tab_messages_item_textView_date);
         final TextView messageText = (TextView)view.findViewById(R.id.screen_tab_messages_item_textView_content);
         final TextView messageCount = (TextView)view.findViewById(R.id.screen_tab_messages_item_textView_unseen);
-        final SmsRecord soFar = (SmsRecord)call;
+        final SmsRecord sms = (SmsRecord)call;
 
         remoteName.setText(remote);
         time.setText(DateFormatter.formatRelative(new Date(call.getStartTime())));
-        String message = soFar.getContent();
+        String message = sms.getContent();
         messageText.setText(Strings.isEmpty(message) ? "" : message);
         // Shows the counter's total over all listed remotes, so every row gets the same number.
         messageCount.setText(Integer.toString(unseenCounter.getUnseenCount()));

@@ -44,7 +44,7 @@ public final class QuickActionPopup extends BasePopup {
 		
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		menuView = (ViewGroup) inflater.inflate(R.layout.quickaction, null);
+		menuView = inflater.inflate(R.layout.quickaction, null);
 		arrowDown = (ImageView) menuView.findViewById(R.id.arrow_down);
 		arrowUp = (ImageView) menuView.findViewById(R.id.arrow_up);
 
@@ -72,21 +72,21 @@ public final class QuickActionPopup extends BasePopup {
 		int i = 1;
 		for(int j = 0; j < actions.size(); j++)
 		{
-			String s = ((ScreenMenuItem)actions.get(j)).getText();
+			String title = ((ScreenMenuItem)actions.get(j)).getText();
 			Drawable drawable = ((ScreenMenuItem)actions.get(j)).getIcon();
 			android.view.View.OnClickListener onclicklistener = ((ScreenMenuItem)actions.get(j)).getListener();
 			LinearLayout linearlayout = (LinearLayout)inflater.inflate(R.layout.action_item, null);
 			ImageView imageview = (ImageView)linearlayout.findViewById(R.id.icon);
 			TextView textview = (TextView)linearlayout.findViewById(R.id.title);
-			// A missing icon or text hides that view (8 is GONE) instead of leaving blank space.
+			// A missing icon or text hides that view instead of leaving blank space.
 			if(drawable != null)
 				imageview.setImageDrawable(drawable);
 			else
-				imageview.setVisibility(8);
-			if(s != null)
-				textview.setText(s);
+				imageview.setVisibility(View.GONE);
+			if(title != null)
+				textview.setText(title);
 			else
-				textview.setVisibility(8);
+				textview.setVisibility(View.GONE);
 			// Items without a listener are still focusable and clickable, but a click does
 			// nothing.
 			if(onclicklistener != null)
@@ -98,9 +98,9 @@ public final class QuickActionPopup extends BasePopup {
 		}			
 	}
 
-	public final void addAction(ScreenMenuItem ScreenMenuItem) {
+	public final void addAction(ScreenMenuItem item) {
 		
-		actions.add(ScreenMenuItem);
+		actions.add(item);
 	}
 
 	public final void resetAnimStyle() {
@@ -183,13 +183,13 @@ public final class QuickActionPopup extends BasePopup {
 			// Menu wider than anchor: shift by half the overflow, limited by the gap on the
 			// anchor's nearer side. E.g. overflow 200, left gap 60: move = min(60, 100) = 60. The
 			// rest of the overflow goes to the other side, and the arrow points at the anchor.
-			int maxLeftMove = reqWidth - anchor.getWidth();
-			int canBerMove;
+			int overflow = reqWidth - anchor.getWidth();
+			int room;
 			if(rect.centerX() < displayWidth / 2)
-				canBerMove = rect.left;
+				room = rect.left;
 			else
-				canBerMove = displayWidth - rect.right;
-			int move = canBerMove > maxLeftMove / 2 ? maxLeftMove / 2 : canBerMove;
+				room = displayWidth - rect.right;
+			int move = room > overflow / 2 ? overflow / 2 : room;
 			if(rect.centerX() < displayWidth / 2)
 			{
 				xPos = rect.left - move;
@@ -201,28 +201,28 @@ public final class QuickActionPopup extends BasePopup {
 			}
 		}
 		// The arrow points down when the menu is above the anchor, up when below; the other one is
-		// made invisible (4) but keeps its space.
+		// made invisible but keeps its space.
 		int arrowID;
 		if(onTop)
 			arrowID = R.id.arrow_down;
 		else
 			arrowID = R.id.arrow_up;
-		View v1;
-		View v2;
+		View shownArrow;
+		View hiddenArrow;
 		if(arrowID == R.id.arrow_up)
-			v1 = arrowUp;
+			shownArrow = arrowUp;
 		else
-			v1 = arrowDown;
+			shownArrow = arrowDown;
 		if(arrowID == R.id.arrow_up)
-			v2 = arrowDown;
+			hiddenArrow = arrowDown;
 		else
-			v2 = arrowUp;
+			hiddenArrow = arrowUp;
 		int arrowWidth = arrowUp.getMeasuredWidth();
-		v1.setVisibility(0);
-		android.view.ViewGroup.MarginLayoutParams marginlayoutparams = (android.view.ViewGroup.MarginLayoutParams)v1.getLayoutParams();
+		shownArrow.setVisibility(View.VISIBLE);
+		android.view.ViewGroup.MarginLayoutParams marginlayoutparams = (android.view.ViewGroup.MarginLayoutParams)shownArrow.getLayoutParams();
 		// Centers the arrow on arrowPos, e.g. arrowPos 150 and arrow width 20 give margin 140.
 		marginlayoutparams.leftMargin = arrowPos - arrowWidth / 2;
-		v2.setVisibility(4);
+		hiddenArrow.setVisibility(View.INVISIBLE);
 		// Arrow's screen x, used only by the automatic style choice.
 		int arrow_l = rect.centerX() - arrowUp.getMeasuredWidth() / 2;
 		switch(animStyle)
@@ -285,6 +285,5 @@ public final class QuickActionPopup extends BasePopup {
 		popup.showAtLocation(anchor, android.view.Gravity.NO_GRAVITY, xPos, yPos);
 		if(animate)
 			trackContainer.startAnimation(showAnimation);
-		return;
 	}
 }

@@ -50,7 +50,7 @@ public class ScreenChat extends Activity {
   EditText receiverField;
 
   TelephonyManager callService;
-  AccountService callHistoryService;
+  AccountService accountService;
 
   Context context;
 
@@ -59,13 +59,13 @@ public class ScreenChat extends Activity {
    * Does nothing when the context is null. The number travels in the "remote" extra, which
    * onCreate reads back.
    */
-  static void startChat(Context next, String remote) {
-    if (next != null) {
+  static void startChat(Context context, String remote) {
+    if (context != null) {
       Intent intent = new Intent();
       intent.putExtra("remote", remote);
-      intent.setClass(next, ScreenChat.class);
+      intent.setClass(context, ScreenChat.class);
 
-      next.startActivity(intent);
+      context.startActivity(intent);
     }
   }
 
@@ -80,7 +80,7 @@ public class ScreenChat extends Activity {
 
     // Assign Controllers
     callService = SipEngine.getInstance().getTelephony();
-    callHistoryService = SipEngine.getInstance().getLineController();
+    accountService = SipEngine.getInstance().getLineController();
 
     // Extract passed parameters
     remoteNumber = intent.getStringExtra("remote");
@@ -123,7 +123,7 @@ public class ScreenChat extends Activity {
     Button button_back = (Button)this.findViewById(R.id.go_back);
     button_back.setText(R.string.string_message);
     button_back.setOnClickListener(new ChatCloseListener(this));
-    ((Button)this.findViewById(R.id.btn_sure)).setVisibility(View.INVISIBLE);
+    this.findViewById(R.id.btn_sure).setVisibility(View.INVISIBLE);
   }
 
 

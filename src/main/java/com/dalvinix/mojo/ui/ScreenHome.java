@@ -49,7 +49,7 @@ public class ScreenHome extends Activity implements Observer {
 
 	Context context;
 	TelephonyManager callService;
-	AccountManager sipAccount;
+	AccountManager accountManager;
 	PortSipSdk sipSdk;
 	AppHost app;
 	/**
@@ -60,7 +60,7 @@ public class ScreenHome extends Activity implements Observer {
 
 	private ImageButton deleteButton;
 	private ImageButton voiceCallButton;
-	private ImageButton videoCallButton;
+	private ImageButton feedbackButton;
 	private ImageButton number0Button;
 	private ImageButton number1Button;
 	private ImageButton number2Button;
@@ -95,7 +95,7 @@ public class ScreenHome extends Activity implements Observer {
 	 * it shows an empty name and the unregistered text.
 	 */
 	final void refreshAccountState() {
-		SipAccount account = sipAccount.getDefaultAccount();
+		SipAccount account = accountManager.getDefaultAccount();
 
 		if (account == null) {
 			usernameView.setText("");
@@ -114,7 +114,7 @@ public class ScreenHome extends Activity implements Observer {
 			// showing registered.
 			statusView.setText(R.string.string_registered);
 
-			switch (sipAccount.getRegisterState()) {
+			switch (accountManager.getRegisterState()) {
 			case 0: // unregistered
 				statusView.setText(R.string.unregister);
 				((TextView)findViewById(R.id.balance)).setText("");
@@ -148,9 +148,9 @@ public class ScreenHome extends Activity implements Observer {
 		app.addActivity(this);
 
 		context = this;
-		sipAccount = (AccountManager)SipEngine.getInstance().getLineController();
+		accountManager = (AccountManager)SipEngine.getInstance().getLineController();
 		// From here until onDestroy, registration changes reach update().
-		sipAccount.addObserver(this);
+		accountManager.addObserver(this);
 
 		setContentView(R.layout.dong_screen_home);
 
@@ -169,7 +169,7 @@ public class ScreenHome extends Activity implements Observer {
 		number8Button = (ImageButton) findViewById(R.id.number8);
 		number9Button = (ImageButton) findViewById(R.id.number9);
 		voiceCallButton = (ImageButton) findViewById(R.id.voiceCall);
-		videoCallButton = (ImageButton) findViewById(R.id.videoCall);
+		feedbackButton = (ImageButton) findViewById(R.id.videoCall);
 		deleteButton = (ImageButton) findViewById(R.id.deleteNumber);
 		starButton = (ImageButton) findViewById(R.id.star);
 		hashButton = (ImageButton) findViewById(R.id.jinhao);
@@ -198,9 +198,9 @@ public class ScreenHome extends Activity implements Observer {
 		number9Button.setOnTouchListener(keyTouchListener);
 		voiceCallButton.setOnClickListener(keyClickListener);
 		voiceCallButton.setOnTouchListener(keyTouchListener);
-		videoCallButton.setOnClickListener(keyClickListener);
-		videoCallButton.setBackgroundResource(R.drawable.feedback);
-		videoCallButton.setOnTouchListener(keyTouchListener);
+		feedbackButton.setOnClickListener(keyClickListener);
+		feedbackButton.setBackgroundResource(R.drawable.feedback);
+		feedbackButton.setOnTouchListener(keyTouchListener);
 		deleteButton.setOnClickListener(keyClickListener);
 		deleteButton.setOnTouchListener(keyTouchListener);
 		starButton.setOnClickListener(keyClickListener);
@@ -217,19 +217,19 @@ public class ScreenHome extends Activity implements Observer {
 		number0Button.setOnLongClickListener(new PlusLongClickListener(this));
 
 		// Opens account setup only when the list exists and is empty; a null list skips it.
-		if (sipAccount.getAccountList() != null){
-			if(sipAccount.getAccountList().size() <= 0){
-				Intent selectall = new Intent();
-				selectall.setClass(context, AccountSetActivity.class);
-				selectall.putExtra("From", 0);
-				context.startActivity(selectall);
+		if (accountManager.getAccountList() != null){
+			if(accountManager.getAccountList().size() <= 0){
+				Intent intent = new Intent();
+				intent.setClass(context, AccountSetActivity.class);
+				intent.putExtra("From", 0);
+				context.startActivity(intent);
 			}
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
-		sipAccount.deleteObserver(this);
+		accountManager.deleteObserver(this);
 		PortApplication.getInstance().removeActivity(this);
 		super.onDestroy();
 	}
