@@ -18,7 +18,7 @@ final class CloseDetailClickListener implements View.OnClickListener {
      * cast fails.
      */
     public final void onClick(View v) {
-        this.detail.returnResult();
+        this.detail.setSelectionResult();
         ((Activity) context).finish();
     }
 }

@@ -16,16 +16,16 @@ import com.dalvinix.mojo.R;
  * Option list for one setting. The chosen value is returned as the result code.
  */
 public class ScreenSettingDetail extends Activity {
-  int defaultValue = 0;
+  int selectedIndex = 0;
   int category = 0;
   String titleText = "";
   String subtitleText = "";
   SettingDetailAdapter optionAdapter;
 
 
-  final void returnResult() {
+  final void setSelectionResult() {
     // The value goes back as the result code, with no data Intent.
-    setResult(defaultValue, null);
+    setResult(selectedIndex, null);
   }
 
 
@@ -36,12 +36,12 @@ public class ScreenSettingDetail extends Activity {
     setContentView(R.layout.layout_setting);
     
     Intent i = getIntent();
-    String[] setdataSet = i.getStringArrayExtra("dataSet");
+    String[] options = i.getStringArrayExtra("dataSet");
     // "from" picks the titles: 0 bandwidth, 1 fps, 2 resolution, 3 transport. Any other value
     // leaves both titles empty.
-    category =  (int)i.getIntExtra("from", 0);
+    category = i.getIntExtra("from", 0);
     // Falls back to 0 when the extra is missing.
-    defaultValue =  (int)i.getIntExtra("defdata", 0);
+    selectedIndex = i.getIntExtra("defdata", 0);
     
     switch (category) {
 	    case 0:
@@ -77,7 +77,7 @@ public class ScreenSettingDetail extends Activity {
     
     button_back.setOnClickListener(new CloseDetailClickListener(this, ScreenSettingDetail.this));
     ListView lv = (ListView) this.findViewById(android.R.id.list);
-    optionAdapter = new SettingDetailAdapter(this, this, setdataSet);
+    optionAdapter = new SettingDetailAdapter(this, this, options);
     lv.setAdapter(optionAdapter);
     lv.setOnItemClickListener(new SettingItemClickListener(this));
   }
@@ -94,9 +94,9 @@ public class ScreenSettingDetail extends Activity {
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     switch (keyCode) {
     case KeyEvent.KEYCODE_BACK:
-      // The result is set before super handles back, so the caller receives defaultValue when this
+      // The result is set before super handles back, so the caller receives selectedIndex when this
       // screen finishes.
-      returnResult();
+      setSelectionResult();
 
       break;
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dalvinix.mojo.R;
 
 /**
- * Single-choice list of setting values. The row at defaultValue shows a check mark.
+ * Single-choice list of setting values. The row at selectedIndex shows a check mark.
  */
 final class SettingDetailAdapter extends BaseAdapter {
     final ScreenSettingDetail detail;
@@ -56,7 +56,7 @@ final class SettingDetailAdapter extends BaseAdapter {
             }
             ((TextView) convertView.findViewById(R.id.itemname)).setText(items[position]);
             ImageView v = (ImageView) convertView.findViewById(R.id.imgchek);
-            if (detail.defaultValue == position) {
+            if (detail.selectedIndex == position) {
                 v.setVisibility(View.VISIBLE);
             } else {
                 v.setVisibility(View.GONE);

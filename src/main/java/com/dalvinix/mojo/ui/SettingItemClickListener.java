@@ -14,7 +14,7 @@ final class SettingItemClickListener implements AdapterView.OnItemClickListener 
      * Records the tapped row, then redraws so the check mark moves to it.
      */
     public final void onItemClick(AdapterView v, View view, int position, long index) {
-        this.detail.defaultValue = position;
+        this.detail.selectedIndex = position;
         this.detail.optionAdapter.notifyDataSetChanged();
     }
 }
