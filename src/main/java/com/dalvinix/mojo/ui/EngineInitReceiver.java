@@ -14,9 +14,9 @@ final class EngineInitReceiver extends BroadcastReceiver {
     /**
      * Reacts only to the "engineInitialized" action.
      */
-    public final void onReceive(Context context, Intent intent1) {
-        if ("engineInitialized".equals(intent1.getAction())) {
-            logo.startupTask = new LogoTimeoutTask(this);
+    public final void onReceive(Context context, Intent intent) {
+        if ("engineInitialized".equals(intent.getAction())) {
+            logo.timeoutTask = new LogoTimeoutTask(this);
 
             // deadline comes in as an absolute time and is overwritten with the delay still
             // left. For example, if 1500 ms remain, the task is posted with 1500. If the time has
@@ -26,7 +26,7 @@ final class EngineInitReceiver extends BroadcastReceiver {
             } else {
                 logo.deadline = logo.deadline - System.currentTimeMillis();
             }
-            logo.handler.postDelayed(logo.startupTask, logo.deadline);
+            logo.handler.postDelayed(logo.timeoutTask, logo.deadline);
         }
     }
 }

@@ -14,9 +14,9 @@ final class LogoTimeoutTask implements Runnable {
      */
     public final void run() {
         if (receiver.logo.splashActive) {
-            Intent intent1 = new Intent();
-            intent1.setClass(receiver.logo.context, MainActivity.class);
-            receiver.logo.startActivity(intent1);
+            Intent intent = new Intent();
+            intent.setClass(receiver.logo.context, MainActivity.class);
+            receiver.logo.startActivity(intent);
         }
         receiver.logo.finish();
     }

@@ -32,7 +32,7 @@ public class ScreenLogo extends Activity {
   boolean splashActive;
   /** Initialization status receiver */
   private BroadcastReceiver engineReceiver;
-  Runnable startupTask;
+  Runnable timeoutTask;
 
   /** Constructor - initialize screen variables */
   public ScreenLogo() {
