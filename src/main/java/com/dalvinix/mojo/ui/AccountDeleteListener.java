@@ -21,7 +21,7 @@ final class AccountDeleteListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		
 		parent.accounts.accountManager.removeAccount(position);
-		parent.accounts.accountHelper.dismiss();
+		parent.accounts.actionPopup.dismiss();
 		parent.accounts.adapter.notifyDataSetChanged();				
 	}
 }

@@ -21,14 +21,14 @@ final class AccountLongClickListener implements AdapterView.OnItemLongClickListe
 	@Override
 	public final boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
         
-        accounts.accountRefresher = new ScreenMenuItem();
-        accounts.accountRefresher.setText("Delete");
-        accounts.accountRefresher.setIcon(accounts.getResources().getDrawable(R.drawable.delete));
-        accounts.accountRefresher.setListener(new AccountDeleteListener(this, position));          
-        accounts.accountHelper = new QuickActionPopup(view);
-        accounts.accountHelper.addAction(accounts.accountRefresher);
-        accounts.accountHelper.resetAnimStyle();
-        accounts.accountHelper.show();
+        accounts.deleteItem = new ScreenMenuItem();
+        accounts.deleteItem.setText("Delete");
+        accounts.deleteItem.setIcon(accounts.getResources().getDrawable(R.drawable.delete));
+        accounts.deleteItem.setListener(new AccountDeleteListener(this, position));          
+        accounts.actionPopup = new QuickActionPopup(view);
+        accounts.actionPopup.addAction(accounts.deleteItem);
+        accounts.actionPopup.resetAnimStyle();
+        accounts.actionPopup.show();
         return true;
 	}
 	

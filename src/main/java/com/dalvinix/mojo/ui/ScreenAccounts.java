@@ -33,9 +33,9 @@ public class ScreenAccounts extends Activity {
 	PortSipSdk sipSdk;
 	AppHost app;
 	AccountsAdapter adapter;
-	ScreenMenuItem accountRefresher;
+	ScreenMenuItem deleteItem;
 
-	QuickActionPopup accountHelper;
+	QuickActionPopup actionPopup;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -344,7 +344,7 @@ public class AccountTest {
 		assertEquals("100:0 200:1", storedDefaults());
 
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
-		ViewGroup tracks = (ViewGroup) accounts.accountHelper.popup.getContentView().findViewById(R.id.tracks);
+		ViewGroup tracks = (ViewGroup) accounts.actionPopup.popup.getContentView().findViewById(R.id.tracks);
 		assertEquals("Delete", ((TextView) tracks.getChildAt(1).findViewById(R.id.title)).getText().toString());
 		tracks.getChildAt(1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
