@@ -14,9 +14,9 @@ final class PortTextMoreFocusListener implements View.OnFocusChangeListener {
 	@Override
 	public final void onFocusChange(final View v, final boolean hasFocus) {
 		
-		// Saves the buffered hint only on focus loss, not on every keystroke.
+		// Saves the buffered value only on focus loss, not on every keystroke.
 		if (!hasFocus) {
-			prefrence.persistString(prefrence.hint);
+			prefrence.persistString(prefrence.value);
 		}
 	}
 }

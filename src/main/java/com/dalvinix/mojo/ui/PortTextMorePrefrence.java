@@ -26,7 +26,7 @@ public class PortTextMorePrefrence extends Preference {
 	String title = null;
 	int layoutResId;
 	int backgroundResId;
-	String hint;
+	String value;
 	final Context context;
 	View.OnFocusChangeListener focusListener;
 	View.OnClickListener clickListener;

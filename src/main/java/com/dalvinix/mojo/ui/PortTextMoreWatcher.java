@@ -15,9 +15,9 @@ final class PortTextMoreWatcher implements TextWatcher {
 	@Override
 	public final void afterTextChanged(final Editable s) {
 		
-		// Only buffers the text in hint; it is persisted later, when the field loses focus
+		// Only buffers the text in value; it is persisted later, when the field loses focus
 		// (PortTextMoreFocusListener).
-		prefrence.hint = s.toString();
+		prefrence.value = s.toString();
 	}
 
 	@Override
