@@ -34,7 +34,7 @@ public class AccountSetActivity extends PreferenceActivity implements View.OnCli
 	AccountManager accountManager;
 	PortSipSdk sdk;
 	AppHost application;
-	TelephonyManager network;
+	TelephonyManager callService;
 	SipAccount account;
 	SharedPreferences prefs;
 	Button loginButton;
@@ -154,7 +154,7 @@ public class AccountSetActivity extends PreferenceActivity implements View.OnCli
 
 		accountManager = (AccountManager) SipEngine.getInstance().getLineController();
 		sdk = application.getSipSdk();
-		network = SipEngine.getInstance().getTelephony();
+		callService = SipEngine.getInstance().getTelephony();
 
 		// login
 		loginButton = (Button) this.findViewById(R.id.login);

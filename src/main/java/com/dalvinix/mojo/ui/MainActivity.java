@@ -22,7 +22,7 @@ import com.dalvinix.mojo.call.TelephonyManager;
  * Hosts four tabs, chosen through a radio group; the quit button has its own click listener.
  */
 public class MainActivity extends TabActivity implements RadioGroup.OnCheckedChangeListener {
-	private TelephonyManager accountState;
+	private TelephonyManager callService;
 	TabHost tabHost;
 	AppHost application;
 	PortSipSdk sdk;
@@ -133,17 +133,17 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		// Must come after all tabs are added, because it triggers setCurrentTab(0).
 		tabGroup.check(R.id.radionum);
 
-		accountState = SipEngine.getInstance().getTelephony();
+		callService = SipEngine.getInstance().getTelephony();
 		if (getIntent().getIntExtra("Entry", 0) == 1)
 			startActivity(new Intent(context, ScreenTabMessages.class));
 		// When telephony is not ready, it receives a pending intent that opens ScreenAV in a new
 		// task, as its call intent.
-		if (!accountState.isReady()) {
+		if (!callService.isReady()) {
 			final Intent resumeIntent = new Intent();
 			resumeIntent.setClass(context, ScreenAV.class);
 			resumeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			final PendingIntent intent = PendingIntent.getActivity(MainActivity.this, 0, resumeIntent, 0);
-			accountState.setCallIntent(intent);
+			callService.setCallIntent(intent);
 		}
 	}
 
