@@ -27,7 +27,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 	AppHost application;
 	PortSipSdk sdk;
 	RadioGroup tabGroup;
-	int selectedTab;
+	int checkedRadioId;
 	Context context;
 
 	final void showQuitDialog() {
@@ -46,7 +46,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// Back on any tab except the number pad switches to the number pad and consumes the key.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			switch (selectedTab) {
+			switch (checkedRadioId) {
 			case R.id.radiohis:
 			case R.id.radiocon:
 			case R.id.radioset:
@@ -62,7 +62,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		// Radio ids map to tab indexes 0 to 3, matching the order the tabs are added in onCreate.
-		// Quit records the selection without switching tabs. Unknown ids leave selectedTab
+		// Quit records the selection without switching tabs. Unknown ids leave checkedRadioId
 		// unchanged.
 		switch (checkedId) {
 		case R.id.radionum:
@@ -83,7 +83,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 			return;
 		}
 
-		selectedTab = checkedId;
+		checkedRadioId = checkedId;
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		// Home activity group
 		tabGroup = (RadioGroup) this.findViewById(R.id.rgroup);
 		// Set before the check() below, so the first selection passes through onCheckedChanged and
-		// sets selectedTab.
+		// sets checkedRadioId.
 		tabGroup.setOnCheckedChangeListener(this);
 		((RadioButton) tabGroup.findViewById(R.id.radioquit)).setOnClickListener(new MainActivityClickListener(MainActivity.this));
 

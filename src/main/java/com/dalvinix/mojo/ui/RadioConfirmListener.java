@@ -11,11 +11,11 @@ final class RadioConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Checks selectedTab in tabGroup before dismissing; which button was pressed is ignored.
+	 * Checks checkedRadioId in tabGroup before dismissing; which button was pressed is ignored.
 	 */
 	@Override
 	public final  void onClick(DialogInterface dialog, int which) {
-		activity.tabGroup.check(activity.selectedTab);
+		activity.tabGroup.check(activity.checkedRadioId);
 		dialog.dismiss();
 	}
 }
