@@ -30,7 +30,7 @@ public class MediaSetActivity extends PreferenceActivity implements
 
 	SharedPreferences prefs;
 	private CodecConfig codecSettings;
-	private CodecManager mediaConfig;
+	private CodecManager codecManager;
 	PortSipSdk sdk;
 	AppHost application;
 
@@ -103,10 +103,10 @@ public class MediaSetActivity extends PreferenceActivity implements
 		findPreference(getString(R.string.MEDIA_FPS)).setOnPreferenceClickListener(this);
 		findPreference(getString(R.string.MEDIA_RESOLUTION)).setOnPreferenceClickListener(this);
 
-		mediaConfig = SipEngine.getInstance().getAudio();
+		codecManager = SipEngine.getInstance().getAudio();
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		// This config object is the one edited in onPause and handed back to mediaConfig.
-		codecSettings = mediaConfig.getCodecConfig();
+		// This config object is the one edited in onPause and handed back to codecManager.
+		codecSettings = codecManager.getCodecConfig();
 
 		context = this;
 	}
@@ -154,7 +154,7 @@ public class MediaSetActivity extends PreferenceActivity implements
 					prefs.getBoolean(getString(R.string.MEDIA_DTMFINFO), false));
 
 			// Stored on the codec manager first, then pushed to the SDK.
-			mediaConfig.setCodecConfig(codecSettings);
+			codecManager.setCodecConfig(codecSettings);
 
 			codecSettings.applyTo(sdk);
 		}
