@@ -192,12 +192,8 @@ public class MediaSetActivity extends PreferenceActivity implements
 
 			intent.putExtra("from", from);
 			intent.putExtra("dataSet", bandwidths);
-			int n = prefs.getInt(getString(R.string.MEDIA_BANDWIDTH), 0);
-			// The second putExtra below replaces this value, so defdata ends up holding the saved
-			// index n.
-			intent.putExtra("defdata", preference.getIntent());
 			intent.putExtra("defdata",
-					n);
+					prefs.getInt(getString(R.string.MEDIA_BANDWIDTH), 0));
 		}
 
 		// The request code returns as from in onActivityResult.
