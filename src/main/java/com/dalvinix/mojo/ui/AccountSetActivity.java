@@ -106,12 +106,12 @@ public class AccountSetActivity extends PreferenceActivity implements View.OnCli
 				// Without a network, the user gets a prompt; otherwise the refresh task runs on a
 				// separate thread.
 				if (!CallEventHub.isNetworkAvailable())
-					CustomDialog.show2(AccountSetActivity.this, "Prompt", "Network not available",
+					CustomDialog.show(AccountSetActivity.this, "Prompt", "Network not available",
 							"OK", new NetworkPromptListener(AccountSetActivity.this));
 				else
 					new Thread(new AccountSetRefreshTask(AccountSetActivity.this)).start();
 			} else {
-				CustomDialog.show2(AccountSetActivity.this, "Prompt", "Please input all requied message",
+				CustomDialog.show(AccountSetActivity.this, "Prompt", "Please input all requied message",
 						"OK", new AccountSetDialogListener(AccountSetActivity.this));
 			}
 			break;

@@ -22,7 +22,7 @@ public final class CustomDialog {
      * @param msg
      *            Message body.
      */
-    public static void show2(final Context context, final String title, final String msg, String btnTitle, DialogInterface.OnClickListener onClickListener) {
+    public static void show(final Context context, final String title, final String msg, String btnTitle, DialogInterface.OnClickListener onClickListener) {
         final LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent; the dialog supplies the layout container.
         final View customDialogView = inflater.inflate(R.layout.custom_dialog, null);
