@@ -35,8 +35,8 @@ final class SettingsAdapter extends BaseAdapter {
         return position;
     }
 
-    public final View getView(final int item, View view, final ViewGroup parent) {
-        final SettingsItem settingsItem = (SettingsItem)getItem(item);
+    public final View getView(final int position, View view, final ViewGroup parent) {
+        final SettingsItem settingsItem = (SettingsItem)getItem(position);
         if (settingsItem == null) {
             return null;
         }
