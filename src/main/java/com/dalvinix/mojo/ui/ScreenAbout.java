@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -56,7 +57,7 @@ public class ScreenAbout extends Activity {
 		((ImageView) findViewById(R.id.logo)).setImageBitmap(scaleImage);
 
 		WebView webIntroduction = (WebView) findViewById(R.id.tx_introduction);
-		webIntroduction.setBackgroundColor(0); // 透明背景
+		webIntroduction.setBackgroundColor(Color.TRANSPARENT); // 透明背景
 		// The introduction string resource is rendered as HTML.
 		webIntroduction.loadData(getString(R.string.string_introduction), "text/html", "utf-8");
 
