@@ -8,9 +8,9 @@ final class CloseDetailClickListener implements View.OnClickListener {
     final ScreenSettingDetail detail;
     private final Context context;
 
-    CloseDetailClickListener(ScreenSettingDetail screensettingdetail, Context context1) {
+    CloseDetailClickListener(ScreenSettingDetail screensettingdetail, Context context) {
         detail = screensettingdetail;
-        context = context1;
+        this.context = context;
     }
 
     /**

@@ -19,10 +19,10 @@ final class SettingDetailAdapter extends BaseAdapter {
     Context context;
     LayoutInflater inflater;
 
-    SettingDetailAdapter(ScreenSettingDetail screensettingdetail, Context context1, String s[]) {
+    SettingDetailAdapter(ScreenSettingDetail screensettingdetail, Context context, String options[]) {
         detail = screensettingdetail;
-        items = s;
-        context = context1;
+        items = options;
+        this.context = context;
         inflater = LayoutInflater.from(context);
     }
 

@@ -13,7 +13,7 @@ final class SettingItemClickListener implements AdapterView.OnItemClickListener 
     /**
      * Records the tapped row, then redraws so the check mark moves to it.
      */
-    public final void onItemClick(AdapterView v, View view, int position, long index) {
+    public final void onItemClick(AdapterView v, View view, int position, long id) {
         this.detail.selectedIndex = position;
         this.detail.optionAdapter.notifyDataSetChanged();
     }
