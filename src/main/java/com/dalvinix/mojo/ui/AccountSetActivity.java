@@ -165,7 +165,7 @@ public class AccountSetActivity extends PreferenceActivity implements View.OnCli
 
 		// Above API level 9, the thread policy is relaxed to permit all operations, including disk
 		// and network access, on this thread.
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
