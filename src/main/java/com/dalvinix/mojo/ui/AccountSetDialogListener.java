@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class AccountSetDialogListener implements android.content.DialogInterface.OnClickListener {
     final AccountSetActivity activity;
 
-    AccountSetDialogListener(AccountSetActivity accountsetactivity) {
-        activity = accountsetactivity;
+    AccountSetDialogListener(AccountSetActivity activity) {
+        this.activity = activity;
     }
 
     /**

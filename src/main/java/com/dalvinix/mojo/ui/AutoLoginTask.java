@@ -5,8 +5,8 @@ import com.dalvinix.mojo.call.SipEngine;
 final class AutoLoginTask implements Runnable {
     final ScreenLogo logo;
 
-    AutoLoginTask(ScreenLogo screenlogo) {
-        logo = screenlogo;
+    AutoLoginTask(ScreenLogo logo) {
+        this.logo = logo;
     }
 
     /**

@@ -8,8 +8,8 @@ final class CloseDetailClickListener implements View.OnClickListener {
     final ScreenSettingDetail detail;
     private final Context context;
 
-    CloseDetailClickListener(ScreenSettingDetail screensettingdetail, Context context) {
-        detail = screensettingdetail;
+    CloseDetailClickListener(ScreenSettingDetail detail, Context context) {
+        this.detail = detail;
         this.context = context;
     }
 

@@ -7,8 +7,8 @@ import android.content.Intent;
 final class EngineInitReceiver extends BroadcastReceiver {
     final ScreenLogo logo;
 
-    EngineInitReceiver(ScreenLogo screenlogo) {
-        logo = screenlogo;
+    EngineInitReceiver(ScreenLogo logo) {
+        this.logo = logo;
     }
 
     /**

@@ -5,8 +5,8 @@ import android.content.Intent;
 final class LogoTimeoutTask implements Runnable {
     final EngineInitReceiver receiver;
 
-    LogoTimeoutTask(EngineInitReceiver engineinitreceiver) {
-        receiver = engineinitreceiver;
+    LogoTimeoutTask(EngineInitReceiver receiver) {
+        this.receiver = receiver;
     }
 
     /**

@@ -19,8 +19,8 @@ final class SettingDetailAdapter extends BaseAdapter {
     Context context;
     LayoutInflater inflater;
 
-    SettingDetailAdapter(ScreenSettingDetail screensettingdetail, Context context, String options[]) {
-        detail = screensettingdetail;
+    SettingDetailAdapter(ScreenSettingDetail detail, Context context, String options[]) {
+        this.detail = detail;
         items = options;
         this.context = context;
         inflater = LayoutInflater.from(context);

@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 final class SettingItemClickListener implements AdapterView.OnItemClickListener {
     final ScreenSettingDetail detail;
 
-    SettingItemClickListener(ScreenSettingDetail screensettingdetail) {
-        detail = screensettingdetail;
+    SettingItemClickListener(ScreenSettingDetail detail) {
+        this.detail = detail;
     }
 
     /**
