@@ -34,7 +34,7 @@ public class AccountSetActivity extends PreferenceActivity implements View.OnCli
 	AccountManager accountManager;
 	PortSipSdk sdk;
 	AppHost application;
-	TelephonyManager network;
+	TelephonyManager callService;
 	SipAccount account;
 	SharedPreferences prefs;
 	Button loginButton;
@@ -106,12 +106,12 @@ public class AccountSetActivity extends PreferenceActivity implements View.OnCli
 				// Without a network, the user gets a prompt; otherwise the refresh task runs on a
 				// separate thread.
 				if (!CallEventHub.isNetworkAvailable())
-					CustomDialog.show2(AccountSetActivity.this, "Prompt", "Network not available",
+					CustomDialog.show(AccountSetActivity.this, "Prompt", "Network not available",
 							"OK", new NetworkPromptListener(AccountSetActivity.this));
 				else
 					new Thread(new AccountSetRefreshTask(AccountSetActivity.this)).start();
 			} else {
-				CustomDialog.show2(AccountSetActivity.this, "Prompt", "Please input all requied message",
+				CustomDialog.show(AccountSetActivity.this, "Prompt", "Please input all requied message",
 						"OK", new AccountSetDialogListener(AccountSetActivity.this));
 			}
 			break;
@@ -154,7 +154,7 @@ public class AccountSetActivity extends PreferenceActivity implements View.OnCli
 
 		accountManager = (AccountManager) SipEngine.getInstance().getLineController();
 		sdk = application.getSipSdk();
-		network = SipEngine.getInstance().getTelephony();
+		callService = SipEngine.getInstance().getTelephony();
 
 		// login
 		loginButton = (Button) this.findViewById(R.id.login);
@@ -165,7 +165,7 @@ public class AccountSetActivity extends PreferenceActivity implements View.OnCli
 
 		// Above API level 9, the thread policy is relaxed to permit all operations, including disk
 		// and network access, on this thread.
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}

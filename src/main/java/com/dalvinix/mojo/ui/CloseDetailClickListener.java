@@ -8,9 +8,9 @@ final class CloseDetailClickListener implements View.OnClickListener {
     final ScreenSettingDetail detail;
     private final Context context;
 
-    CloseDetailClickListener(ScreenSettingDetail screensettingdetail, Context context1) {
-        detail = screensettingdetail;
-        context = context1;
+    CloseDetailClickListener(ScreenSettingDetail detail, Context context) {
+        this.detail = detail;
+        this.context = context;
     }
 
     /**
@@ -18,7 +18,7 @@ final class CloseDetailClickListener implements View.OnClickListener {
      * cast fails.
      */
     public final void onClick(View v) {
-        this.detail.returnResult();
+        this.detail.setSelectionResult();
         ((Activity) context).finish();
     }
 }

@@ -22,12 +22,12 @@ import com.dalvinix.mojo.call.TelephonyManager;
  * Hosts four tabs, chosen through a radio group; the quit button has its own click listener.
  */
 public class MainActivity extends TabActivity implements RadioGroup.OnCheckedChangeListener {
-	private TelephonyManager accountState;
+	private TelephonyManager callService;
 	TabHost tabHost;
 	AppHost application;
 	PortSipSdk sdk;
 	RadioGroup tabGroup;
-	int selectedTab;
+	int checkedRadioId;
 	Context context;
 
 	final void showQuitDialog() {
@@ -46,7 +46,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// Back on any tab except the number pad switches to the number pad and consumes the key.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			switch (selectedTab) {
+			switch (checkedRadioId) {
 			case R.id.radiohis:
 			case R.id.radiocon:
 			case R.id.radioset:
@@ -62,7 +62,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		// Radio ids map to tab indexes 0 to 3, matching the order the tabs are added in onCreate.
-		// Quit records the selection without switching tabs. Unknown ids leave selectedTab
+		// Quit records the selection without switching tabs. Unknown ids leave checkedRadioId
 		// unchanged.
 		switch (checkedId) {
 		case R.id.radionum:
@@ -83,7 +83,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 			return;
 		}
 
-		selectedTab = checkedId;
+		checkedRadioId = checkedId;
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		// Home activity group
 		tabGroup = (RadioGroup) this.findViewById(R.id.rgroup);
 		// Set before the check() below, so the first selection passes through onCheckedChanged and
-		// sets selectedTab.
+		// sets checkedRadioId.
 		tabGroup.setOnCheckedChangeListener(this);
 		((RadioButton) tabGroup.findViewById(R.id.radioquit)).setOnClickListener(new MainActivityClickListener(MainActivity.this));
 
@@ -133,17 +133,17 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		// Must come after all tabs are added, because it triggers setCurrentTab(0).
 		tabGroup.check(R.id.radionum);
 
-		accountState = SipEngine.getInstance().getTelephony();
+		callService = SipEngine.getInstance().getTelephony();
 		if (getIntent().getIntExtra("Entry", 0) == 1)
 			startActivity(new Intent(context, ScreenTabMessages.class));
 		// When telephony is not ready, it receives a pending intent that opens ScreenAV in a new
 		// task, as its call intent.
-		if (!accountState.isReady()) {
+		if (!callService.isReady()) {
 			final Intent resumeIntent = new Intent();
 			resumeIntent.setClass(context, ScreenAV.class);
 			resumeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			final PendingIntent intent = PendingIntent.getActivity(MainActivity.this, 0, resumeIntent, 0);
-			accountState.setCallIntent(intent);
+			callService.setCallIntent(intent);
 		}
 	}
 

@@ -30,7 +30,7 @@ public class MediaSetActivity extends PreferenceActivity implements
 
 	SharedPreferences prefs;
 	private CodecConfig codecSettings;
-	private CodecManager mediaConfig;
+	private CodecManager codecManager;
 	PortSipSdk sdk;
 	AppHost application;
 
@@ -103,10 +103,10 @@ public class MediaSetActivity extends PreferenceActivity implements
 		findPreference(getString(R.string.MEDIA_FPS)).setOnPreferenceClickListener(this);
 		findPreference(getString(R.string.MEDIA_RESOLUTION)).setOnPreferenceClickListener(this);
 
-		mediaConfig = SipEngine.getInstance().getAudio();
+		codecManager = SipEngine.getInstance().getAudio();
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		// This config object is the one edited in onPause and handed back to mediaConfig.
-		codecSettings = mediaConfig.getCodecConfig();
+		// This config object is the one edited in onPause and handed back to codecManager.
+		codecSettings = codecManager.getCodecConfig();
 
 		context = this;
 	}
@@ -154,7 +154,7 @@ public class MediaSetActivity extends PreferenceActivity implements
 					prefs.getBoolean(getString(R.string.MEDIA_DTMFINFO), false));
 
 			// Stored on the codec manager first, then pushed to the SDK.
-			mediaConfig.setCodecConfig(codecSettings);
+			codecManager.setCodecConfig(codecSettings);
 
 			codecSettings.applyTo(sdk);
 		}
@@ -192,12 +192,8 @@ public class MediaSetActivity extends PreferenceActivity implements
 
 			intent.putExtra("from", from);
 			intent.putExtra("dataSet", bandwidths);
-			int n = prefs.getInt(getString(R.string.MEDIA_BANDWIDTH), 0);
-			// The second putExtra below replaces this value, so defdata ends up holding the saved
-			// index n.
-			intent.putExtra("defdata", preference.getIntent());
 			intent.putExtra("defdata",
-					n);
+					prefs.getInt(getString(R.string.MEDIA_BANDWIDTH), 0));
 		}
 
 		// The request code returns as from in onActivityResult.

@@ -6,15 +6,15 @@ import android.widget.AdapterView;
 final class SettingItemClickListener implements AdapterView.OnItemClickListener {
     final ScreenSettingDetail detail;
 
-    SettingItemClickListener(ScreenSettingDetail screensettingdetail) {
-        detail = screensettingdetail;
+    SettingItemClickListener(ScreenSettingDetail detail) {
+        this.detail = detail;
     }
 
     /**
      * Records the tapped row, then redraws so the check mark moves to it.
      */
-    public final void onItemClick(AdapterView v, View view, int position, long index) {
-        this.detail.defaultValue = position;
+    public final void onItemClick(AdapterView v, View view, int position, long id) {
+        this.detail.selectedIndex = position;
         this.detail.optionAdapter.notifyDataSetChanged();
     }
 }
