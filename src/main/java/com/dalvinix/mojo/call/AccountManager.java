@@ -162,7 +162,7 @@ public final class AccountManager extends Observable implements AccountService {
 		}
 	}
 
-	public final boolean start2() {
+	public final boolean start() {
 		appHost = PortApplication.getInstance();
 		sipSdk = appHost.getSipSdk();
 
@@ -210,11 +210,11 @@ public final class AccountManager extends Observable implements AccountService {
 
 		configFetcher = SipEngine.getInstance().registrar;
 		Thread.currentThread().setContextClassLoader(getClass().getClassLoader());
-		configFetcher.start2();
+		configFetcher.start();
 		return true;
 	}
 
-	public final boolean isRunning() {
+	public final boolean shutdown() {
 		return false;
 	}
 

@@ -49,7 +49,7 @@ public final class CallEventHub implements Startable {
 	 * seen, so the broadcast that registering may deliver at once changes nothing.
 	 */
 	@Override
-	public final boolean start2() {
+	public final boolean start() {
 		if (forwarder == null) {
 			context = SipEngine.getInstance().context;
 			forwarder = new IntentForwarder(this);
@@ -63,7 +63,7 @@ public final class CallEventHub implements Startable {
 	 * Tears down: unregisters the forwarder. Always returns true.
 	 */
 	@Override
-	public final boolean isRunning() {
+	public final boolean shutdown() {
 		if (forwarder != null) {
 			context.unregisterReceiver(forwarder);
 			forwarder = null;
@@ -72,7 +72,7 @@ public final class CallEventHub implements Startable {
 	}
 
 	/**
-	 * True from start2 until the teardown.
+	 * True from start until the teardown.
 	 */
 	public final boolean isStarted() {
 		return forwarder != null;

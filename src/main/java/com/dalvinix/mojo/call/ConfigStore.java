@@ -45,13 +45,13 @@ public final class ConfigStore
     }
 
     @Override
-    public final boolean start2() {
+    public final boolean start() {
         this.config = getCodecConfig();
         return true;
     }
 
     @Override
-    public final boolean isRunning() {
+    public final boolean shutdown() {
         return true;
     }
 

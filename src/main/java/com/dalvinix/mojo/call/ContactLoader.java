@@ -219,7 +219,7 @@ public class ContactLoader
     }
 
     @Override
-    public final boolean start2() {
+    public final boolean start() {
         if (contacts == null) contacts = getContacts();
         if (application == null) application = PortApplication.getInstance();
         if (resolver == null) resolver = application.getContext().getContentResolver();
@@ -239,7 +239,7 @@ public class ContactLoader
      * returns true; errors are only logged.
      */
     @Override
-    public final boolean isRunning() {
+    public final boolean shutdown() {
         try {
             if (this.observer != null) {
                 this.application.getContext().getContentResolver().unregisterContentObserver(this.observer);

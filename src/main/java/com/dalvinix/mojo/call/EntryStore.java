@@ -7,7 +7,7 @@ public final class EntryStore
         extends BaseRepository
         implements CallManager {
     /**
-     * Null until start2 or getCallList runs; the find, add and remove methods need one of them to
+     * Null until start or getCallList runs; the find, add and remove methods need one of them to
      * have run first.
      */
     protected ObservableList entries;
@@ -24,7 +24,7 @@ public final class EntryStore
     }
 
     @Override
-    public final boolean start2() {
+    public final boolean start() {
         // Reuses an existing list, so calls already added through getCallList are kept.
         if (this.entries == null) {
             this.entries = getCallList();
@@ -43,7 +43,7 @@ public final class EntryStore
     }
 
     @Override
-    public final boolean isRunning() {
+    public final boolean shutdown() {
         return true;
     }
 

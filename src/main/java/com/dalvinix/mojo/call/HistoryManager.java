@@ -92,10 +92,10 @@ public final class HistoryManager extends BaseRepository implements MessageManag
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.dalvinix.mojo.call.BaseRepository#start2()
+	 * @see com.dalvinix.mojo.call.Startable#start()
 	 */
 	@Override
-	public final boolean start2 () {
+	public final boolean start () {
 		// The application is looked up on the first start only.
 		if(app==null){
 			app = PortApplication.getInstance();
@@ -108,7 +108,7 @@ public final class HistoryManager extends BaseRepository implements MessageManag
 
 
 	@Override
-	public final boolean isRunning() {
+	public final boolean shutdown() {
 		return true;
 	}
 

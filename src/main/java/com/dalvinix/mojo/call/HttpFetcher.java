@@ -56,7 +56,7 @@ public final class HttpFetcher implements ConfigFetcher {
 	 */
 	@Override
 	public final String fetchConfig (String url) {
-		// Returns null on any failure, including a call made before start2 has built the client.
+		// Returns null on any failure, including a call made before start has built the client.
 		try {
 			HttpGet method = new HttpGet(url);
 			HttpResponse response = client.execute(method);
@@ -70,7 +70,7 @@ public final class HttpFetcher implements ConfigFetcher {
 	}
 
 	@Override
-	public final boolean start2() {
+	public final boolean start() {
 		// Builds the client only once and returns true only on the call that creates it.
 		boolean result = false;
 		if(client == null){
@@ -109,8 +109,8 @@ public final class HttpFetcher implements ConfigFetcher {
 	}
 
 	@Override
-	public final boolean isRunning() {
-		// Shuts down the connection pool and drops the client, so the next start2 builds a new
+	public final boolean shutdown() {
+		// Shuts down the connection pool and drops the client, so the next start builds a new
 		// one.
 		if(client!=null){
 			client.getConnectionManager().shutdown();

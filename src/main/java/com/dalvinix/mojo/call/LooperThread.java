@@ -14,7 +14,7 @@ final class LooperThread
     @Override
     public final void run() {
         Looper.prepare();
-        // Stores the looper so isRunning can quit it; the posted registration runs once loop
+        // Stores the looper so shutdown can quit it; the posted registration runs once loop
         // starts.
         loader.looper = Looper.myLooper();
         Handler localHandler = new Handler();

@@ -78,13 +78,13 @@ public final class SipEngine {
             // The license key is set only after the SDK has initialized.
             sdk.setLicenseKey(licensekey);
     		
-            registrar.start2();
-            network.start2();
-            messageLog.start2();
-            calls.start2();
-            lineController.start2();
-            audio.start2();
-            eventHub.start2();
+            registrar.start();
+            network.start();
+            messageLog.start();
+            calls.start();
+            lineController.start();
+            audio.start();
+            eventHub.start();
             // Services start before the codec config is applied to the SDK.
             audio.getCodecConfig().applyTo(sdk);
             network.isEnabled();
@@ -155,20 +155,20 @@ public final class SipEngine {
         sdk.unRegisterServer();
         sdk.DeleteCallManager();
         
-        registrar.isRunning();
+        registrar.shutdown();
         registrar = null;
-        network.isRunning();
+        network.shutdown();
         network = null;
-        calls.isRunning();
+        calls.shutdown();
         calls = null;
         lineController.stop();
         lineController = null;
-        audio.isRunning();
+        audio.shutdown();
         audio = null;
         telephony = null;
-        eventHub.isRunning();
+        eventHub.shutdown();
         eventHub = null;
-        messageLog.isRunning();
+        messageLog.shutdown();
         messageLog = null;
         sdk = null;
         context = null;

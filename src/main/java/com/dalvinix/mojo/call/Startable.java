@@ -1,12 +1,12 @@
 package com.dalvinix.mojo.call;
 
 /**
- * Lifecycle contract for components that are started explicitly and report their state as
- * booleans.
+ * Lifecycle contract for components that are started and shut down explicitly; both calls
+ * return a boolean result.
  */
 public interface Startable
 {
-public boolean start2();
+public boolean start();
 
-public boolean isRunning();
+public boolean shutdown();
 }

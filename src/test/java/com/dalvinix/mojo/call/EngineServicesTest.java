@@ -259,10 +259,10 @@ public class EngineServicesTest {
 		});
 		server.start();
 		HttpFetcher fetcher = new HttpFetcher();
-		fetcher.start2();
+		fetcher.start();
 		assertNull(fetcher.fetchConfig("http://127.0.0.1:" + server.getAddress().getPort() + "/config?code=1"));
 		answer.countDown();
-		fetcher.isRunning();
+		fetcher.shutdown();
 	}
 
 	@Test
