@@ -1,17 +1,17 @@
 package com.dalvinix.mojo.call;
 
 /**
- * Provides codec-related methods.
+ * Provides the address-book contacts.
  */
 public interface CodecRegistry extends Startable
 {
 
 	/**
-	 * Both lookups take a codec name and return its entry.
+	 * Both lookups return the contact holding the number (for a SIP URI, its user part), or null.
 	 */
-	public ContactEntry2 getCodec(String codecName);
+	public ContactEntry2 findContactByUri(String remotePartyUri);
 	
-	public ContactEntry2 findCodec(String codecName);
+	public ContactEntry2 findContactByNumber(String number);
 
-	public boolean isEnabled();
+	public boolean reload();
 }

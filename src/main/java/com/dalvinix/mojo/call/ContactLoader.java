@@ -211,11 +211,11 @@ public class ContactLoader
     }
 
     @Override
-    public final ContactEntry2 getCodec(String remotePartyUri) {
+    public final ContactEntry2 findContactByUri(String remotePartyUri) {
         // Only the user part of a valid SIP URI is matched against phone numbers; an invalid URI
         // gives null.
         SipUri uri = new SipUri(remotePartyUri);
-        return uri.isValid() ? findCodec(uri.getUser()) : null;
+        return uri.isValid() ? findContactByNumber(uri.getUser()) : null;
     }
 
     @Override
@@ -230,7 +230,7 @@ public class ContactLoader
     }
 
     @Override
-    public final ContactEntry2 findCodec(String number) {
+    public final ContactEntry2 findContactByNumber(String number) {
         return (ContactEntry2) CollectionFinder.find(contacts.getItems(), new NumberFilter(number));
     }
 
@@ -266,7 +266,7 @@ public class ContactLoader
      * Performs a full synchronous reload and returns whether it succeeded.
      */
     @Override
-    public final boolean isEnabled() {
+    public final boolean reload() {
         return this.loadContacts();
     }
 

@@ -19,7 +19,7 @@ public final class SipEngine {
     AppHost settings;
     PortSipSdk sdk;
     ConfigFetcher registrar;
-    CodecRegistry network;
+    CodecRegistry contactService;
     MessageManager messageLog;
     CallManager calls;
     AccountService lineController;
@@ -34,7 +34,7 @@ public final class SipEngine {
         settings.getSipSdk();
         sdk = settings.getSipSdk();
         registrar = new HttpFetcher();
-        network = new ContactLoader();
+        contactService = new ContactLoader();
         messageLog = new HistoryManager();
         calls = new EntryStore();
         lineController = new AccountManager();
@@ -79,7 +79,7 @@ public final class SipEngine {
             sdk.setLicenseKey(licensekey);
     		
             registrar.start();
-            network.start();
+            contactService.start();
             messageLog.start();
             calls.start();
             lineController.start();
@@ -87,7 +87,7 @@ public final class SipEngine {
             eventHub.start();
             // Services start before the codec config is applied to the SDK.
             audio.getCodecConfig().applyTo(sdk);
-            network.isEnabled();
+            contactService.reload();
             messageLog.isLoaded();
             // Must run after the context is stored, because telephony copies that context and the
             // service references from this engine.
@@ -99,8 +99,8 @@ public final class SipEngine {
         return true;
     }
     
-    public final CodecRegistry getNetwork() {
-        return network;
+    public final CodecRegistry getContactService() {
+        return contactService;
     }
 
     public final MessageManager getMessageLog() {
@@ -157,8 +157,8 @@ public final class SipEngine {
         
         registrar.shutdown();
         registrar = null;
-        network.shutdown();
-        network = null;
+        contactService.shutdown();
+        contactService = null;
         calls.shutdown();
         calls = null;
         lineController.stop();

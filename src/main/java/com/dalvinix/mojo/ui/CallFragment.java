@@ -172,7 +172,7 @@ public class CallFragment extends Fragment {
 
             // A network contact replaces the resolved name and supplies an avatar scaled to 128 by
             // 128 dp.
-            final ContactEntry2 contact = SipEngine.getInstance().getNetwork().getCodec(callSession.getRemoteParty());
+            final ContactEntry2 contact = SipEngine.getInstance().getContactService().findContactByUri(callSession.getRemoteParty());
 
             if (contact != null) {
                 remoteName = contact.getDisplayName();

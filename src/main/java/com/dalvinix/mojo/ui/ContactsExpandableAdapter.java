@@ -37,7 +37,7 @@ final class ContactsExpandableAdapter extends BaseExpandableListAdapter implemen
         context = context1;
         handler = new Handler();
         inflater = LayoutInflater.from(context);
-        ContactLoader cl = (ContactLoader) SipEngine.getInstance().getNetwork();
+        ContactLoader cl = (ContactLoader) SipEngine.getInstance().getContactService();
         // The first load uses a null query. Later reloads use the current searchText.
         contacts.contactGroups = cl.search(null);
         cl.getContacts().addObserver(this);

@@ -15,7 +15,7 @@ final class ContactsRefreshTask implements Runnable {
      * the redraw reads the new results.
      */
     public final void run() {
-        ContactLoader cl = (ContactLoader) SipEngine.getInstance().getNetwork();
+        ContactLoader cl = (ContactLoader) SipEngine.getInstance().getContactService();
         adapter.contacts.contactGroups = cl.search(ScreenTabContacts.searchText);
         adapter.notifyDataSetChanged();
     }

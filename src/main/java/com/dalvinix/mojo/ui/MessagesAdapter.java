@@ -75,7 +75,7 @@ final class MessagesAdapter extends BaseAdapter implements Observer {
         String remote = call.getRemoteParty();
 
         // A stored contact's display name takes precedence over the name carried by the record.
-        ContactEntry2 contact = messages.contactService.getCodec(remote);
+        ContactEntry2 contact = messages.contactService.findContactByUri(remote);
         remote = contact == null ? call.getDisplayName() : contact.getDisplayName();
 
         final TextView remoteName = (TextView)view.findViewById(R.id.screen_tab_messages_item_textView_remote);

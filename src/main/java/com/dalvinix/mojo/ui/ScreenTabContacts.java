@@ -19,7 +19,7 @@ import java.util.List;
 
 public class ScreenTabContacts extends Activity {
 
-  private final CodecRegistry contactService = SipEngine.getInstance().getNetwork();
+  private final CodecRegistry contactService = SipEngine.getInstance().getContactService();
   ExpandableListView contactsListView;
   EditText searchField;
   ContactsExpandableAdapter contactsAdapter;

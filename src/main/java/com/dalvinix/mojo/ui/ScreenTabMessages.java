@@ -34,7 +34,7 @@ public class ScreenTabMessages extends Activity {
 	 */
 	final MessageManager messageService = SipEngine.getInstance()
 			.getMessageLog();
-	final CodecRegistry contactService = SipEngine.getInstance().getNetwork();
+	final CodecRegistry contactService = SipEngine.getInstance().getContactService();
 	final AccountService callHistoryService = SipEngine.getInstance()
 			.getLineController();
 

@@ -11,7 +11,7 @@ public final class DisplayNames {
 	public static String resolve(String value) {
 		String name = null;
 		if (!Strings.isEmpty(value)) {
-			final ContactEntry2 contact = SipEngine.getInstance().getNetwork().findCodec(value);
+			final ContactEntry2 contact = SipEngine.getInstance().getContactService().findContactByNumber(value);
 			if (contact != null) {
 				name = contact.getDisplayName();
 				if (name != null)
@@ -20,8 +20,8 @@ public final class DisplayNames {
 			SipUri uri = new SipUri(value);
 			if(uri.isValid()) {
 				name = uri.getUser();
-				final ContactEntry2 contact2 = SipEngine.getInstance().getNetwork()
-						.findCodec(name);
+				final ContactEntry2 contact2 = SipEngine.getInstance().getContactService()
+						.findContactByNumber(name);
 				if (contact2 != null && !Strings.isEmpty(contact2.getDisplayName()))
 					name = contact2.getDisplayName();
 			}

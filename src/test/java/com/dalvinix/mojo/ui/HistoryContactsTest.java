@@ -277,7 +277,7 @@ public class HistoryContactsTest {
 	@Test
 	public void contactsTabListsSipAddresses() {
 		SIPS.add(new Object[] { 9, "bob@sip.example", SipAddress.TYPE_WORK, null, "Bob", 0, 2 });
-		SipEngine.getInstance().getNetwork().isEnabled(); // reloads
+		SipEngine.getInstance().getContactService().reload(); // reloads
 		ScreenTabContacts tab = Robolectric.buildActivity(ScreenTabContacts.class).setup().get();
 		ExpandableListView list = (ExpandableListView) tab.findViewById(R.id.screen_tab_contacts_listView);
 		assertEquals("Bob | Work- bob@sip.example | Desk- 200", group(list, 1));
