@@ -20,7 +20,7 @@ public final class HistoryManager extends BaseRepository implements MessageManag
 	
 	AppHost app;
 
-	private boolean saving;
+	private boolean loading;
 
 	private RecordStore store = new RecordStore();
 	
@@ -114,19 +114,19 @@ public final class HistoryManager extends BaseRepository implements MessageManag
 
 	/**
 	 * Reads the stored history into the store on every call. It returns false and logs the trace
-	 * if loading throws, and it clears saving either way.
+	 * if loading throws, and it clears loading either way.
 	 */
 	@Override
-	public final boolean isLoaded() {
+	public final boolean loadHistory() {
 		boolean result = true;
 		try{
-			saving = true;
+			loading = true;
 			store.replaceAll(dbHelper.loadHistory());
 		}catch(Exception e){
 			e.printStackTrace();
 			result = false;
 		}
-		saving = false;
+		loading = false;
 		return result;
 	}
 
@@ -136,7 +136,7 @@ public final class HistoryManager extends BaseRepository implements MessageManag
 	 * @param recordsFilter selects the records to be removed
 	 */
 	@Override
-	public final void setListener(Filter recordsFilter) {
+	public final void removeMessages(Filter recordsFilter) {
 		List records = store.getRecords().filter(recordsFilter);
 		for(Iterator it = records.iterator(); it.hasNext();){
 			CallRecord cr = (CallRecord) it.next();

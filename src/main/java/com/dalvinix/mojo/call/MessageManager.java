@@ -12,9 +12,9 @@ public interface MessageManager extends Startable {
 	/**
 	 * Keyed by the message id that the SDK reports.
 	 */
-	SmsRecord findMessage(long callId);
+	SmsRecord findMessage(long messageId);
 
-	void setListener(Filter emailingMonitor);
+	void removeMessages(Filter filter);
 
 	void addMessage(CallRecord message);
 
@@ -22,7 +22,7 @@ public interface MessageManager extends Startable {
 
 	void updateMessage(CallRecord callRecord);
 
-	boolean isLoaded();
+	boolean loadHistory();
 
 	ObservableList getMessageList();
 }

@@ -88,7 +88,7 @@ public final class SipEngine {
             // Services start before the codec config is applied to the SDK.
             audio.getCodecConfig().applyTo(sdk);
             contactService.reload();
-            messageLog.isLoaded();
+            messageLog.loadHistory();
             // Must run after the context is stored, because telephony copies that context and the
             // service references from this engine.
             telephony.refreshServices();

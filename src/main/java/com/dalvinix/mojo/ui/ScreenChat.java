@@ -145,7 +145,7 @@ public class ScreenChat extends Activity {
     switch (item.getItemId()) {
     case 1: // SMS Chat Clear
       // Removes only the entries SmsChatFilter selects.
-      messageService.setListener(new SmsChatFilter());
+      messageService.removeMessages(new SmsChatFilter());
       break;
     }
     // Returns true for every item, including ids no case handles.

@@ -109,7 +109,7 @@ public class ScreenTabHistory extends Activity {
     switch (item.getItemId()) {
     case 0: // Call History Clear
       // Removes only the entries CallAudioFilter selects.
-      messageService.setListener(new CallAudioFilter());
+      messageService.removeMessages(new CallAudioFilter());
       break;
     }
 

@@ -89,7 +89,7 @@ public class ScreenTabMessages extends Activity {
 		case 1: // SMS Chat Clear
 
 			// Removes only the entries SmsChatFilter selects.
-			messageService.setListener(new SmsChatFilter());
+			messageService.removeMessages(new SmsChatFilter());
 
 			break;
 		}

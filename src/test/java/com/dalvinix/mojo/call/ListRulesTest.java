@@ -95,9 +95,9 @@ public class ListRulesTest {
 	@Test
 	public void reloadingHistoryReplacesTheListedRecords() {
 		HistoryManager log = new HistoryManager();
-		assertTrue(log.isLoaded()); // creates the table
+		assertTrue(log.loadHistory()); // creates the table
 		log.addMessage(new MediaSession(false, "sip:1@h", null));
-		assertTrue(log.isLoaded());
+		assertTrue(log.loadHistory());
 		assertEquals(1, log.getMessageList().getItems().size());
 	}
 
