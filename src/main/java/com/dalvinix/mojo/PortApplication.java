@@ -234,9 +234,9 @@ public class PortApplication extends Application implements OnPortSIPEvent, AppH
 
 	public void onInviteSessionProgress(long sessionId, String audioCodecs, String videoCodecs, boolean existsAudio,
 			boolean existsVideo, boolean existsEarlyMedia) {
-		// releaseLock is called only when the progress carries no audio.
+		// startTone is called only when the progress carries no audio.
 		if (!existsAudio) {
-			SipEngine.getInstance().getTelephony().releaseLock();
+			SipEngine.getInstance().getTelephony().startTone();
 		}
 	}
 

@@ -114,7 +114,7 @@ public final class HistoryManager extends BaseRepository implements MessageManag
 
 	/**
 	 * Reads the stored history into the store on every call. It returns false and logs the trace
-	 * if loading throws, and it clears loading either way.
+	 * if loading throws, and it clears the loading flag either way.
 	 */
 	@Override
 	public final boolean loadHistory() {

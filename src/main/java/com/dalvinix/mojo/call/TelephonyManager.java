@@ -218,7 +218,7 @@ public final class TelephonyManager extends Observable {
     /**
      * Starts the ringer tone only once setCallIntent has created the ringer.
      */
-    public final void releaseLock() {
+    public final void startTone() {
         if (ringer != null) {
             ringer.startTone();
         }
