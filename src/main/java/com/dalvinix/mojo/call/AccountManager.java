@@ -307,7 +307,7 @@ public final class AccountManager extends Observable implements AccountService {
 				CodecConfig codecConfig = SipEngine.getInstance().audio.getCodecConfig();
 				if(codecConfig!=null){
 					if(codecConfig != null){
-						// A codec is enabled only when the server reports a count above 0 for it.
+						// A codec is enabled only when the server reports a sample rate above 0 for it.
 						codecConfig.getEntry("g729").setBooleanValue((serverConfig.getCodec("g729") > 0 ? true : false));
 						codecConfig.getEntry("PCMA").setBooleanValue((serverConfig.getCodec("PCMA") > 0 ? true : false));
 						codecConfig.getEntry("PCMU").setBooleanValue((serverConfig.getCodec("PCMU") > 0 ? true : false));

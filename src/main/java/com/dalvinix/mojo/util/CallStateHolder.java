@@ -3,16 +3,16 @@ package com.dalvinix.mojo.util;
 import java.util.HashMap;
 
 final class CallStateHolder {
-	protected String address;
-	protected boolean connected;
-	protected boolean incoming;
-	protected boolean muted;
-	protected boolean onHold;
-	protected boolean ended; 
-	protected SettingsMaps session;
-	protected ServerInfo settings;
+	protected String dialerVersion;
+	protected boolean agc;
+	protected boolean updateAvailable;
+	protected boolean aec;
+	protected boolean vad;
+	protected boolean cng; 
+	protected SettingsMaps maps;
+	protected ServerInfo serverInfo;
 	/**
 	 * Starts empty, so it is never null.
 	 */
-	protected HashMap extras = new HashMap();
+	protected HashMap codecs = new HashMap();
 }

@@ -102,7 +102,7 @@ final class ConfigHandler extends DefaultHandler {
 		}else if(localName.equals("blink")) {
 			config.initServerInfo();
 		}else if(localName.equals("encryption")) {
-			config.initCodecs();
+			config.initMaps();
 		}
 
 		// Text is cleared at every element start, so a parent's text holds only what follows its

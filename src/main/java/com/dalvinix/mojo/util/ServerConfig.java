@@ -14,41 +14,41 @@ public final class ServerConfig {
 	
 	public final void setDialerVersion(String dialerVersion){
 		if(settings!=null)
-			settings.address = dialerVersion;
+			settings.dialerVersion = dialerVersion;
 	}
 	
 	public final void setAec(boolean aec){
 		if(settings!=null)
-			settings.muted = aec;
+			settings.aec = aec;
 	}
 	
 	public final boolean isAec(){
-		return settings!=null?settings.muted:false;
+		return settings!=null?settings.aec:false;
 	}
 	
 	/**
-	 * The port and IP adders need initCodecs to have created the maps first. They always return
+	 * The port and IP adders need initMaps to have created the maps first. They always return
 	 * false.
 	 */
 	public final boolean addAudioPort(String portMap, int port){
-		if(settings!=null && settings.session!=null)
-			settings.session.putAudioPort(portMap, port);
+		if(settings!=null && settings.maps!=null)
+			settings.maps.putAudioPort(portMap, port);
 		return false;
 	}
 	
 	public final boolean addServerIp(String serverIpMap, String serverIp){
-		if(settings!=null && settings.session!=null)
-			settings.session.putServerIp(serverIpMap, serverIp);
+		if(settings!=null && settings.maps!=null)
+			settings.maps.putServerIp(serverIpMap, serverIp);
 		return false;
 	}
 	
 	public final void setAgc(boolean agc){
 		if(settings!=null)
-			settings.connected = agc;
+			settings.agc = agc;
 	}
 	
 	public final boolean isAgc(){
-		return settings!=null?settings.connected:false;
+		return settings!=null?settings.agc:false;
 	}
 	
 	/**
@@ -58,17 +58,17 @@ public final class ServerConfig {
 	public final boolean addCodec(String codecWithSampleRate){
 		boolean added = false;
 		String[] codecWithSampleRateFields = codecWithSampleRate.split("/");
-		if(settings!=null && settings.extras!=null && codecWithSampleRateFields!=null && codecWithSampleRateFields.length>1){
+		if(settings!=null && settings.codecs!=null && codecWithSampleRateFields!=null && codecWithSampleRateFields.length>1){
 			added = true;
-			settings.extras.put(codecWithSampleRateFields[0], Integer.valueOf(codecWithSampleRateFields[1]));
+			settings.codecs.put(codecWithSampleRateFields[0], Integer.valueOf(codecWithSampleRateFields[1]));
 		}
 		
 		return added;
 	}
 	
 	public final boolean addVideoPort(String videoPortMap, int videoPort){
-		if(settings!=null && settings.session!=null)
-			settings.session.putVideoPort(videoPortMap, videoPort);
+		if(settings!=null && settings.maps!=null)
+			settings.maps.putVideoPort(videoPortMap, videoPort);
 		return false;
 	}
 
@@ -77,34 +77,34 @@ public final class ServerConfig {
 	 * unknown key.
 	 */
 	public final int getServerPort(String serverPortMap){
-		return settings!=null && settings.session!=null ? settings.session.getServerPort(serverPortMap) : -1;
+		return settings!=null && settings.maps!=null ? settings.maps.getServerPort(serverPortMap) : -1;
 	}
 
 	public final boolean isVad(){
-		return settings!=null?settings.onHold:false;
+		return settings!=null?settings.vad:false;
 	}
 
 	public final void setVad(boolean vad){
 		if(settings!=null)
-			settings.onHold = vad;
+			settings.vad = vad;
 	}
 
 	public final boolean addServerPort(String serverPortMap, int serverPort){
-		if(settings!=null && settings.session!=null)
-			settings.session.putServerPort(serverPortMap, serverPort);
+		if(settings!=null && settings.maps!=null)
+			settings.maps.putServerPort(serverPortMap, serverPort);
 		return false;
 	}
 	
 	public final boolean isCng(){
-		return settings!=null?settings.ended:false;
+		return settings!=null?settings.cng:false;
 	}
 	
 	/**
 	 * Returns -1 when the codec is unknown or no codec map exists.
 	 */
 	public final int getCodec(String codecName){
-		if(settings!=null && settings.extras!=null){
-			Integer sampleRate = (Integer) settings.extras.get(codecName);
+		if(settings!=null && settings.codecs!=null){
+			Integer sampleRate = (Integer) settings.codecs.get(codecName);
 			if(sampleRate!=null){
 				return sampleRate;
 			}
@@ -114,7 +114,7 @@ public final class ServerConfig {
 
 	public final void setCng(boolean cng){
 		if(settings!=null)
-			settings.ended = cng;
+			settings.cng = cng;
 	}
 	
 	public final String getErrorInfo(){
@@ -122,12 +122,12 @@ public final class ServerConfig {
 	}
 	
 	public final String getServerIp(String serverIpMap){
-		return settings!=null && settings.session!=null ? settings.session.getServerIp(serverIpMap) : null;
+		return settings!=null && settings.maps!=null ? settings.maps.getServerIp(serverIpMap) : null;
 	}
 	
 	public final void setUpdateAvailable(boolean updateAvailable){
 		if(settings!=null)
-			settings.incoming = updateAvailable;
+			settings.updateAvailable = updateAvailable;
 	}
 	
 	public final boolean isSuccess(){
@@ -135,8 +135,8 @@ public final class ServerConfig {
 	}
 	
 	public final void setHost(String host){
-		if(settings!=null && settings.settings!=null)
-			settings.settings.host = host;
+		if(settings!=null && settings.serverInfo!=null)
+			settings.serverInfo.host = host;
 	}
 	
 	/**
@@ -145,7 +145,7 @@ public final class ServerConfig {
 	public final boolean initServerInfo(){
 		boolean init = false;
 		if(settings!=null){
-			settings.settings = new ServerInfo();
+			settings.serverInfo = new ServerInfo();
 			init = true;
 		}
 		
@@ -153,8 +153,8 @@ public final class ServerConfig {
 	}
 	
 	public final void setUrl(String url){
-		if(settings!=null && settings.settings!=null)
-			settings.settings.url = url;
+		if(settings!=null && settings.serverInfo!=null)
+			settings.serverInfo.url = url;
 	}
 	
 	/**
@@ -174,10 +174,10 @@ public final class ServerConfig {
 	/**
 	 * Replaces the maps, discarding any ports and IPs read so far.
 	 */
-	public final boolean initCodecs(){
+	public final boolean initMaps(){
 		boolean init = false;
 		if(settings!=null){
-			settings.session = new SettingsMaps();
+			settings.maps = new SettingsMaps();
 			init = true;
 		}
 		
@@ -185,10 +185,10 @@ public final class ServerConfig {
 	}
 
 	public final String getHost(){
-		return (settings!=null && settings.settings!=null) ? settings.settings.host : null;
+		return (settings!=null && settings.serverInfo!=null) ? settings.serverInfo.host : null;
 	}
 	
 	public final String getUrl(){
-		return (settings!=null && settings.settings!=null) ? settings.settings.url : null;
+		return (settings!=null && settings.serverInfo!=null) ? settings.serverInfo.url : null;
 	}
 }
