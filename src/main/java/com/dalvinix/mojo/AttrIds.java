@@ -5,6 +5,6 @@ public final class AttrIds
 /**
  * Integer arrays of attribute ids, kept in this fixed order.
  */
-public static final int[] sipAttrs={2130771973,2130771974};
-public static final int[] mediaAttrs={2130771968,2130771969,2130771970,2130771971,2130771972};
+public static final int[] sipAttrs={R.attr.sipAttr0,R.attr.sipAttr1};
+public static final int[] mediaAttrs={R.attr.textColor,R.attr.textSize,R.attr.title,R.attr.layout,R.attr.background};
 }
