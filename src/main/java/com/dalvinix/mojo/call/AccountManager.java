@@ -59,7 +59,7 @@ public final class AccountManager extends Observable implements AccountService {
 	String outboundProxy = null;
 	String outboundRealm = null;	
 	
-	UsersTable codecConfig = new UsersTable();
+	UsersTable usersTable = new UsersTable();
 
 	/**
 	 * Pass a fetched value to the current default account.
@@ -102,11 +102,11 @@ public final class AccountManager extends Observable implements AccountService {
 		List accounts = accountList.getAccounts().getItems();
 		if (accounts != null) {
 			if (accounts.size() > index) {
-				SipAccount board = (SipAccount) accounts.get(index);
+				SipAccount removed = (SipAccount) accounts.get(index);
 				accountList.removeAt(index);
 				SqlDatabase database = new SqlDatabase();
 				database.open();
-				database.delete("users", "id = '" + board.getAccountId() + "'");
+				database.delete("users", "id = '" + removed.getAccountId() + "'");
 				database.close();
 			}
 		}

@@ -7,9 +7,9 @@ final class ContactChangeObserver
         extends ContentObserver {
     final ObserverRegistration registration;
 
-    ContactChangeObserver(ObserverRegistration obs, Handler handler) {
+    ContactChangeObserver(ObserverRegistration registration, Handler handler) {
         super(handler);
-        this.registration = obs;
+        this.registration = registration;
     }
 
     @Override

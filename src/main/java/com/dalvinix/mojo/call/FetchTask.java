@@ -14,7 +14,7 @@ final class FetchTask
 
     @Override
     public final void run() {
-        String str = null;
+        String fetched = null;
         // Fetching needs an account, a config fetcher, and a non-empty username and password;
         // otherwise nothing is applied or notified.
         if ((this.account != null) && (this.owner.configFetcher != null) && (!Strings.isEmpty(this.account.getUsername())) && (!Strings.isEmpty(this.account.getPassword())))
@@ -24,11 +24,11 @@ final class FetchTask
                 // The outbound proxy is a path template: with realm "R", template "cfg/$LOGIN$"
                 // and username "100", the request goes to "R/cfg/100".
                 String config = outboundProxy.replace("$LOGIN$", this.account.getUsername());
-                str = this.owner.configFetcher.fetchConfig(new StringBuilder(String.valueOf(this.owner.getOutboundRealm())).append("/").append(config).toString());
+                fetched = this.owner.configFetcher.fetchConfig(new StringBuilder(String.valueOf(this.owner.getOutboundRealm())).append("/").append(config).toString());
             }
         }
-        if (!Strings.isEmpty(str)) {
-            AccountManager.updateDefaultAccount(this.owner, str);
+        if (!Strings.isEmpty(fetched)) {
+            AccountManager.updateDefaultAccount(this.owner, fetched);
             this.owner.setChanged();
             this.owner.notifyObservers(null);
         }

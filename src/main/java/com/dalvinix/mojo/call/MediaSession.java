@@ -5,14 +5,14 @@ import com.dalvinix.mojo.util.CallType;
 public final class MediaSession
         extends CallRecord {
     /**
-     * Audio and video, with no source id or URI.
+     * Audio and video, with no remote party or display name.
      */
     MediaSession() {
         super(CallType.AudioVideo, null, null);
     }
 
-    public MediaSession(boolean value, String sourceId, String uri) {
+    public MediaSession(boolean video, String remoteParty, String displayName) {
         // false gives an audio-only call.
-        super(value ? CallType.AudioVideo : CallType.Audio, sourceId, uri);
+        super(video ? CallType.AudioVideo : CallType.Audio, remoteParty, displayName);
     }
 }

@@ -9,8 +9,8 @@ public final class NumberFilter
         implements Filter {
     private final String number;
 
-    public NumberFilter(String str) {
-        this.number = str;
+    public NumberFilter(String number) {
+        this.number = number;
     }
 
     @Override

@@ -74,8 +74,8 @@ public final class SipAccount
         return username;
     }
 
-    public final void setUsername(String str) {
-        username = str;
+    public final void setUsername(String username) {
+        this.username = username;
     }
 
     @Override
@@ -84,8 +84,8 @@ public final class SipAccount
     }
 
     @Override
-    public final int compareTo(Object arg0) {
-        SipAccount sa = (SipAccount) arg0;
+    public final int compareTo(Object other) {
+        SipAccount sa = (SipAccount) other;
         int result = username.compareTo(sa.username);
         return result != 0 ? result : domain.compareTo(sa.domain);
     }

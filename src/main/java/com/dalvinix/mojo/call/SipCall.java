@@ -29,7 +29,7 @@ public final class SipCall extends ChangeNotifier {
     private CallState state;
     private final CallManager registry;
     private final MessageManager history;
-    private final TelephonyManager callManager;
+    private final TelephonyManager telephony;
     private final AccountService lineManager;
     private final MediaSession times;
 
@@ -55,7 +55,7 @@ public final class SipCall extends ChangeNotifier {
         transferTarget = null;
         registry = SipEngine.getInstance().calls;
         history = SipEngine.getInstance().messageLog;
-        callManager = SipEngine.getInstance().telephony;
+        telephony = SipEngine.getInstance().telephony;
         lineManager = SipEngine.getInstance().lineController;
         times = new MediaSession(mediaType == CallType.AudioVideo
         		|| mediaType == CallType.Video, null, null);
@@ -148,7 +148,7 @@ public final class SipCall extends ChangeNotifier {
      * TERMINATED. Always returns -1.
      */
     public final long terminate() {
-        callManager.hangUp(callId);
+        telephony.hangUp(callId);
         // hangUp has already moved a registered call to TERMINATED.
         if (state != CallState.TERMINATED)
             setState(CallState.TERMINATING, null);
@@ -181,7 +181,7 @@ public final class SipCall extends ChangeNotifier {
      */
     public final long hold() {
         onHold = true;
-        TelephonyManager manager = callManager;
+        TelephonyManager manager = telephony;
         if (manager.activeCallId != -1L) {
             manager.sdk.hold(manager.activeCallId);
             manager.previousCallId = manager.activeCallId;
@@ -194,7 +194,7 @@ public final class SipCall extends ChangeNotifier {
      */
     public final long unhold() {
         onHold = false;
-        TelephonyManager manager = callManager;
+        TelephonyManager manager = telephony;
         if (manager.previousCallId != -1L) {
             manager.sdk.unHold(manager.previousCallId);
         }
