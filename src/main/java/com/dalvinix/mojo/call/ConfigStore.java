@@ -24,7 +24,6 @@ public final class ConfigStore
      */
     @Override
     public final void setCodecConfig(CodecConfig config) {
-        DatabaseSession databaseSession = this.database;
         SqlDatabase db = new SqlDatabase();
         db.open();
         for (ConfigEntry entry : (List<ConfigEntry>) config.getEntries()) {
@@ -61,7 +60,6 @@ public final class ConfigStore
     @Override
     public final CodecConfig getCodecConfig() {
         if (config == null) {
-            DatabaseSession databaseSession = this.database;
             CodecConfig codecConfig = new CodecConfig();
             SqlDatabase checkDb = new SqlDatabase();
             checkDb.open();
@@ -108,8 +106,6 @@ public final class ConfigStore
             if (config.getUserId() == -1) {
                 config.reset();
                 config.commit();
-                codecConfig = config;
-                databaseSession = database;
                 SqlDatabase insertDb = new SqlDatabase();
                 insertDb.open();
                 for (ConfigEntry entry : (List<ConfigEntry>) codecConfig.getEntries()) {

@@ -89,18 +89,17 @@ public final class HttpFetcher implements ConfigFetcher {
                 SchemeRegistry registry = new SchemeRegistry();
                 SSLSocketFactory sslSocketFactory = SSLSocketFactory.getSocketFactory();
 
-                sslSocketFactory.setHostnameVerifier((X509HostnameVerifier)hostnameVerifier);
+                sslSocketFactory.setHostnameVerifier(hostnameVerifier);
 
                 // Sets the default ports for URLs that name no port.
                 registry.register(new Scheme("https", sslSocketFactory, 443));
                 registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 
-                HttpParams connectionParams = params;
                 // A thread-safe connection manager lets one client serve requests from several
                 // threads at once.
-                ClientConnectionManager manager = new ThreadSafeClientConnManager(connectionParams, registry);
+                ClientConnectionManager manager = new ThreadSafeClientConnManager(params, registry);
 
-            client = new DefaultHttpClient(manager, connectionParams);
+            client = new DefaultHttpClient(manager, params);
 
                 // Use the same verifier for HttpsURLConnection
                 HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);

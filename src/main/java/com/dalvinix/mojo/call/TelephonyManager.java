@@ -255,8 +255,7 @@ public final class TelephonyManager extends Observable {
 
 
     public final void hangUpActive() {
-        boolean result = activeCallId != -1L;
-        if (result)
+        if (activeCallId != -1L)
             hangUp(activeCallId);
     }
 
