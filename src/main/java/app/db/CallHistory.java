@@ -17,7 +17,7 @@ public final class CallHistory {
 	/**
 	 * Maps each CallType ordinal to a case number. Null until first use.
 	 */
-	private static int[] $SWITCH_TABLE$com$sip$mojo$util$CallType;
+	private static int[] callTypeCases;
 	private final String tableName;
 
 	public CallHistory() {
@@ -51,13 +51,13 @@ public final class CallHistory {
 				final String contactName = cursor.getString(cursor.getColumnIndexOrThrow("Displayname"));
 				final int seenOrdinal = cursor.getInt(cursor.getColumnIndexOrThrow("Seen"));
 				final int callStatusOrdinal = cursor.getInt(cursor.getColumnIndexOrThrow("mStatus"));
-				final String btData = cursor.getString(cursor.getColumnIndexOrThrow("content"));
+				final String content = cursor.getString(cursor.getColumnIndexOrThrow("content"));
 				CallRecord activity;
 				// MediaType stores a CallType ordinal, so reordering CallType changes how saved
 				// rows load. Audio goes to case 2, Video and AudioVideo to cases 3 and 4, and SMS
 				// to case 5. None, Chat and FileTransfer fall to default. An out-of-range ordinal
 				// throws ArrayIndexOutOfBoundsException.
-				switch ($SWITCH_TABLE$com$sip$mojo$util$CallType()[CallType.values()[typeOrdinal].ordinal()]){
+				switch (callTypeCases()[CallType.values()[typeOrdinal].ordinal()]){
 				case 2:
 					activity = new MediaSession(false, contactAddr, contactName);
 					activity.setStatus(CallStatus.ofOrdinal(callStatusOrdinal));
@@ -69,11 +69,11 @@ public final class CallHistory {
 					break;
 				case 5:
 					activity = new SmsRecord(contactAddr, contactName, CallStatus.ofOrdinal(callStatusOrdinal));
-					((SmsRecord) activity).setContent(btData);
+					((SmsRecord) activity).setContent(content);
 					break;
 				default:
 					activity = new SmsRecord(contactAddr, contactName, CallStatus.ofOrdinal(callStatusOrdinal));
-					((SmsRecord) activity).setContent(btData);
+					((SmsRecord) activity).setContent(content);
 					break;
 				}
 				activity.setId(activityId);
@@ -112,8 +112,8 @@ public final class CallHistory {
 	 * Builds the table once and caches it. A constant missing at runtime raises NoSuchFieldError
 	 * and is skipped, which leaves 0 in its slot, and 0 falls to the default branch.
 	 */
-	private static int[] $SWITCH_TABLE$com$sip$mojo$util$CallType() {
-		int[] table = CallHistory.$SWITCH_TABLE$com$sip$mojo$util$CallType;
+	private static int[] callTypeCases() {
+		int[] table = CallHistory.callTypeCases;
 		
 		if (table == null) {
 			table = new int[CallType.values().length];
@@ -145,7 +145,7 @@ public final class CallHistory {
 				table[CallType.Video.ordinal()] = 3;
 			} catch (NoSuchFieldError noSuchFieldError7) {
 			}
-			CallHistory.$SWITCH_TABLE$com$sip$mojo$util$CallType = table;
+			CallHistory.callTypeCases = table;
 		}
 		return table;
 	}
