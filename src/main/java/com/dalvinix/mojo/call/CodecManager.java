@@ -7,9 +7,9 @@ public interface CodecManager extends Startable
 {
 
 	/**
-	 * Holds the codec configuration that registration updates from the server settings.
+	 * Writes the changed entries of the codec configuration to storage.
 	 */
-	public void  setCodecConfig(CodecConfig codecConfig);
+	public void  saveCodecConfig(CodecConfig codecConfig);
 	
 	public CodecConfig getCodecConfig();
 }

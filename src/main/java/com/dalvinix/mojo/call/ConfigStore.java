@@ -23,7 +23,7 @@ public final class ConfigStore
      * Dirty flags are not cleared, so later calls write the same entries again.
      */
     @Override
-    public final void setCodecConfig(CodecConfig config) {
+    public final void saveCodecConfig(CodecConfig config) {
         SqlDatabase db = new SqlDatabase();
         db.open();
         for (ConfigEntry entry : (List<ConfigEntry>) config.getEntries()) {

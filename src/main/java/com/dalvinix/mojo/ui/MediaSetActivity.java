@@ -154,7 +154,7 @@ public class MediaSetActivity extends PreferenceActivity implements
 					prefs.getBoolean(getString(R.string.MEDIA_DTMFINFO), false));
 
 			// Stored on the codec manager first, then pushed to the SDK.
-			mediaConfig.setCodecConfig(codecSettings);
+			mediaConfig.saveCodecConfig(codecSettings);
 
 			codecSettings.applyTo(sdk);
 		}

@@ -100,7 +100,7 @@ public class NetSetActivity extends PreferenceActivity {
 
 		// Get preference manager and shared preference
 		preferenceManager = getPreferenceManager();
-		// The edited config goes back through the same manager via setCodecConfig in onPause.
+		// The edited config goes back through the same manager via saveCodecConfig in onPause.
 		settingsManager = SipEngine.getInstance().getAudio();
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -148,7 +148,7 @@ public class NetSetActivity extends PreferenceActivity {
 		settings.getEntry("Server").setStringValue(prefs.getString(getString(R.string.NET_STUN_SVR), ""));
 		settings.getEntry("Port").setStringValue(prefs.getString(getString(R.string.NET_STUN_PORT), ""));
 
-		settingsManager.setCodecConfig(settings);
+		settingsManager.saveCodecConfig(settings);
 	}
 
 	@Override

@@ -149,7 +149,7 @@ public class EngineServicesTest {
 		config.getEntry("Capture frame rate").setIntValue(5);
 		config.getEntry("Capture resolution").setIntValue(3);
 		config.getEntry("Server").setStringValue("stun.example.org");
-		engine.getAudio().setCodecConfig(config);
+		engine.getAudio().saveCodecConfig(config);
 		engine.shutdown();
 
 		SipEngine next = start();
