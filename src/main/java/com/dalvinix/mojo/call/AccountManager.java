@@ -208,7 +208,7 @@ public final class AccountManager extends Observable implements AccountService {
 		}
 		accountList.addAll(list);
 
-		configFetcher = SipEngine.getInstance().registrar;
+		configFetcher = SipEngine.getInstance().configFetcher;
 		Thread.currentThread().setContextClassLoader(getClass().getClassLoader());
 		configFetcher.start();
 		return true;
@@ -290,7 +290,7 @@ public final class AccountManager extends Observable implements AccountService {
 			setStatus(2, null);
 	    	// The config URI is built from string_customconfig and the account server. A null
 	    	// fetch or a parse exception leaves serverConfig null and ends in failure.
-	    	String configText = SipEngine.getInstance().registrar.fetchConfig(String.format(SipEngine.getInstance().context.getString(R.string.string_customconfig),account.getServer()));
+	    	String configText = SipEngine.getInstance().configFetcher.fetchConfig(String.format(SipEngine.getInstance().context.getString(R.string.string_customconfig),account.getServer()));
 	    	ServerConfig serverConfig = null;
 	    	if(configText != null){
 	    		ConfigParser parser = new ConfigParser();

@@ -55,7 +55,7 @@ public interface AccountService extends Startable {
 	long refresh();
 
 	/**
-	 * Use the registrar to fetch the server configuration and register the default account.
+	 * Use the config fetcher to fetch the server configuration and register the default account.
 	 * @return 0 on success, a negative value on failure
 	 */
 	public long doRegister();

@@ -18,7 +18,7 @@ public final class SipEngine {
     boolean initialized;
     AppHost settings;
     PortSipSdk sdk;
-    ConfigFetcher registrar;
+    ConfigFetcher configFetcher;
     CodecRegistry contactService;
     MessageManager messageLog;
     CallManager calls;
@@ -33,7 +33,7 @@ public final class SipEngine {
         settings = PortApplication.getInstance();
         settings.getSipSdk();
         sdk = settings.getSipSdk();
-        registrar = new HttpFetcher();
+        configFetcher = new HttpFetcher();
         contactService = new ContactLoader();
         messageLog = new HistoryManager();
         calls = new EntryStore();
@@ -78,7 +78,7 @@ public final class SipEngine {
             // The license key is set only after the SDK has initialized.
             sdk.setLicenseKey(licensekey);
     		
-            registrar.start();
+            configFetcher.start();
             contactService.start();
             messageLog.start();
             calls.start();
@@ -155,8 +155,8 @@ public final class SipEngine {
         sdk.unRegisterServer();
         sdk.DeleteCallManager();
         
-        registrar.shutdown();
-        registrar = null;
+        configFetcher.shutdown();
+        configFetcher = null;
         contactService.shutdown();
         contactService = null;
         calls.shutdown();
