@@ -73,17 +73,17 @@ public class ContactLoader
                 String displayName = cursor.getString(displayNameIndex);
                 // SIP addresses are looked up once per contact
                 if ((this.application.getSdkVersion() >= 9) && (prevContactId != contactId)) {
-                    String selection3 = "contact_id = ? AND mimetype = ?";
-                    String[] args3 = {String.valueOf(contactId), "vnd.android.cursor.item/sip_address"};
-                    Cursor cursor3 = resolver.query(ContactsContract.Data.CONTENT_URI, null, selection3, args3, null);
-                    while (cursor3.moveToNext()) {
-                        String data1 = cursor3.getString(cursor3.getColumnIndex("data1"));
-                        int type2 = cursor3.getInt(cursor3.getColumnIndex("data2"));
-                        String data3 = cursor3.getString(cursor3.getColumnIndex("data3"));
-                        if (data1 != null) {
-                            if (Strings.isEmpty(data3)) {
-                                int resId = ContactsContract.CommonDataKinds.SipAddress.getTypeLabelResource(type2);
-                                data3 = resources.getString(resId);
+                    String sipSelection = "contact_id = ? AND mimetype = ?";
+                    String[] sipArgs = {String.valueOf(contactId), "vnd.android.cursor.item/sip_address"};
+                    Cursor sipCursor = resolver.query(ContactsContract.Data.CONTENT_URI, null, sipSelection, sipArgs, null);
+                    while (sipCursor.moveToNext()) {
+                        String sipAddress = sipCursor.getString(sipCursor.getColumnIndex("data1"));
+                        int sipType = sipCursor.getInt(sipCursor.getColumnIndex("data2"));
+                        String sipLabel = sipCursor.getString(sipCursor.getColumnIndex("data3"));
+                        if (sipAddress != null) {
+                            if (Strings.isEmpty(sipLabel)) {
+                                int resId = ContactsContract.CommonDataKinds.SipAddress.getTypeLabelResource(sipType);
+                                sipLabel = resources.getString(resId);
                             }
                             // A contact with a SIP address gets an entry here even before any of
                             // its numbers are added.
@@ -92,10 +92,10 @@ public class ContactLoader
                                 if (photoId != 0) entry.setPhotoId(photoId);
                                 list.add(entry);
                             }
-                            entry.addNumber(Account.CUSTOM, data1, data3);
+                            entry.addNumber(Account.CUSTOM, sipAddress, sipLabel);
                         }
                     }
-                    if (cursor3 != null) cursor3.close();
+                    if (sipCursor != null) sipCursor.close();
                     prevContactId = contactId;
                 }
                 if (number != null) {
