@@ -37,9 +37,7 @@ public final class DisplayUtil {
 		float scaleHeight = ((float) newHeight) / height;
 		matrix.postScale(scaleWidth, scaleHeight);
 		
-		Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height,
+		return Bitmap.createBitmap(bitmap, 0, 0, width, height,
 		                matrix, false);
-		
-		return scaledBitmap;
 	}
 }
