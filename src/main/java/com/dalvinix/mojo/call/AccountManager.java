@@ -59,7 +59,7 @@ public final class AccountManager extends Observable implements AccountService {
 	String outboundProxy = null;
 	String outboundRealm = null;	
 	
-	UsersTable codecConfig = new UsersTable();
+	UsersTable usersTable = new UsersTable();
 
 	/**
 	 * Pass a fetched value to the current default account.
@@ -102,11 +102,11 @@ public final class AccountManager extends Observable implements AccountService {
 		List accounts = accountList.getAccounts().getItems();
 		if (accounts != null) {
 			if (accounts.size() > index) {
-				SipAccount board = (SipAccount) accounts.get(index);
+				SipAccount removed = (SipAccount) accounts.get(index);
 				accountList.removeAt(index);
 				SqlDatabase database = new SqlDatabase();
 				database.open();
-				database.delete("users", "id = '" + board.getAccountId() + "'");
+				database.delete("users", "id = '" + removed.getAccountId() + "'");
 				database.close();
 			}
 		}
@@ -162,7 +162,7 @@ public final class AccountManager extends Observable implements AccountService {
 		}
 	}
 
-	public final boolean start2() {
+	public final boolean start() {
 		appHost = PortApplication.getInstance();
 		sipSdk = appHost.getSipSdk();
 
@@ -208,13 +208,13 @@ public final class AccountManager extends Observable implements AccountService {
 		}
 		accountList.addAll(list);
 
-		configFetcher = SipEngine.getInstance().registrar;
+		configFetcher = SipEngine.getInstance().configFetcher;
 		Thread.currentThread().setContextClassLoader(getClass().getClassLoader());
-		configFetcher.start2();
+		configFetcher.start();
 		return true;
 	}
 
-	public final boolean isRunning() {
+	public final boolean shutdown() {
 		return false;
 	}
 
@@ -290,7 +290,7 @@ public final class AccountManager extends Observable implements AccountService {
 			setStatus(2, null);
 	    	// The config URI is built from string_customconfig and the account server. A null
 	    	// fetch or a parse exception leaves serverConfig null and ends in failure.
-	    	String configText = SipEngine.getInstance().registrar.fetchConfig(String.format(SipEngine.getInstance().context.getString(R.string.string_customconfig),account.getServer()));
+	    	String configText = SipEngine.getInstance().configFetcher.fetchConfig(String.format(SipEngine.getInstance().context.getString(R.string.string_customconfig),account.getServer()));
 	    	ServerConfig serverConfig = null;
 	    	if(configText != null){
 	    		ConfigParser parser = new ConfigParser();
@@ -307,7 +307,7 @@ public final class AccountManager extends Observable implements AccountService {
 				CodecConfig codecConfig = SipEngine.getInstance().audio.getCodecConfig();
 				if(codecConfig!=null){
 					if(codecConfig != null){
-						// A codec is enabled only when the server reports a count above 0 for it.
+						// A codec is enabled only when the server reports a sample rate above 0 for it.
 						codecConfig.getEntry("g729").setBooleanValue((serverConfig.getCodec("g729") > 0 ? true : false));
 						codecConfig.getEntry("PCMA").setBooleanValue((serverConfig.getCodec("PCMA") > 0 ? true : false));
 						codecConfig.getEntry("PCMU").setBooleanValue((serverConfig.getCodec("PCMU") > 0 ? true : false));

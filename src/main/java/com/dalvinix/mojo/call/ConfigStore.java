@@ -23,8 +23,7 @@ public final class ConfigStore
      * Dirty flags are not cleared, so later calls write the same entries again.
      */
     @Override
-    public final void setCodecConfig(CodecConfig config) {
-        DatabaseSession databaseSession = this.database;
+    public final void saveCodecConfig(CodecConfig config) {
         SqlDatabase db = new SqlDatabase();
         db.open();
         for (ConfigEntry entry : (List<ConfigEntry>) config.getEntries()) {
@@ -45,13 +44,13 @@ public final class ConfigStore
     }
 
     @Override
-    public final boolean start2() {
+    public final boolean start() {
         this.config = getCodecConfig();
         return true;
     }
 
     @Override
-    public final boolean isRunning() {
+    public final boolean shutdown() {
         return true;
     }
 
@@ -61,7 +60,6 @@ public final class ConfigStore
     @Override
     public final CodecConfig getCodecConfig() {
         if (config == null) {
-            DatabaseSession databaseSession = this.database;
             CodecConfig codecConfig = new CodecConfig();
             SqlDatabase checkDb = new SqlDatabase();
             checkDb.open();
@@ -108,8 +106,6 @@ public final class ConfigStore
             if (config.getUserId() == -1) {
                 config.reset();
                 config.commit();
-                codecConfig = config;
-                databaseSession = database;
                 SqlDatabase insertDb = new SqlDatabase();
                 insertDb.open();
                 for (ConfigEntry entry : (List<ConfigEntry>) codecConfig.getEntries()) {

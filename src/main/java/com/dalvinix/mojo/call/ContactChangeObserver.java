@@ -7,15 +7,15 @@ final class ContactChangeObserver
         extends ContentObserver {
     final ObserverRegistration registration;
 
-    ContactChangeObserver(ObserverRegistration obs, Handler handler) {
+    ContactChangeObserver(ObserverRegistration registration, Handler handler) {
         super(handler);
-        this.registration = obs;
+        this.registration = registration;
     }
 
     @Override
     public final void onChange(boolean selfChange) {
         super.onChange(selfChange);
-        // Each change, self changes included, triggers a full reload through isEnabled.
-        registration.thread.loader.isEnabled();
+        // Each change, self changes included, triggers a full reload through reload.
+        registration.thread.loader.reload();
     }
 }

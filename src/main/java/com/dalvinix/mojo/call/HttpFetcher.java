@@ -56,7 +56,7 @@ public final class HttpFetcher implements ConfigFetcher {
 	 */
 	@Override
 	public final String fetchConfig (String url) {
-		// Returns null on any failure, including a call made before start2 has built the client.
+		// Returns null on any failure, including a call made before start has built the client.
 		try {
 			HttpGet method = new HttpGet(url);
 			HttpResponse response = client.execute(method);
@@ -70,7 +70,7 @@ public final class HttpFetcher implements ConfigFetcher {
 	}
 
 	@Override
-	public final boolean start2() {
+	public final boolean start() {
 		// Builds the client only once and returns true only on the call that creates it.
 		boolean result = false;
 		if(client == null){
@@ -89,18 +89,17 @@ public final class HttpFetcher implements ConfigFetcher {
                 SchemeRegistry registry = new SchemeRegistry();
                 SSLSocketFactory sslSocketFactory = SSLSocketFactory.getSocketFactory();
 
-                sslSocketFactory.setHostnameVerifier((X509HostnameVerifier)hostnameVerifier);
+                sslSocketFactory.setHostnameVerifier(hostnameVerifier);
 
                 // Sets the default ports for URLs that name no port.
                 registry.register(new Scheme("https", sslSocketFactory, 443));
                 registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 
-                HttpParams connectionParams = params;
                 // A thread-safe connection manager lets one client serve requests from several
                 // threads at once.
-                ClientConnectionManager manager = new ThreadSafeClientConnManager(connectionParams, registry);
+                ClientConnectionManager manager = new ThreadSafeClientConnManager(params, registry);
 
-            client = new DefaultHttpClient(manager, connectionParams);
+            client = new DefaultHttpClient(manager, params);
 
                 // Use the same verifier for HttpsURLConnection
                 HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
@@ -109,8 +108,8 @@ public final class HttpFetcher implements ConfigFetcher {
 	}
 
 	@Override
-	public final boolean isRunning() {
-		// Shuts down the connection pool and drops the client, so the next start2 builds a new
+	public final boolean shutdown() {
+		// Shuts down the connection pool and drops the client, so the next start builds a new
 		// one.
 		if(client!=null){
 			client.getConnectionManager().shutdown();

@@ -18,8 +18,8 @@ public final class SipEngine {
     boolean initialized;
     AppHost settings;
     PortSipSdk sdk;
-    ConfigFetcher registrar;
-    CodecRegistry network;
+    ConfigFetcher configFetcher;
+    CodecRegistry contactService;
     MessageManager messageLog;
     CallManager calls;
     AccountService lineController;
@@ -33,8 +33,8 @@ public final class SipEngine {
         settings = PortApplication.getInstance();
         settings.getSipSdk();
         sdk = settings.getSipSdk();
-        registrar = new HttpFetcher();
-        network = new ContactLoader();
+        configFetcher = new HttpFetcher();
+        contactService = new ContactLoader();
         messageLog = new HistoryManager();
         calls = new EntryStore();
         lineController = new AccountManager();
@@ -78,17 +78,17 @@ public final class SipEngine {
             // The license key is set only after the SDK has initialized.
             sdk.setLicenseKey(licensekey);
     		
-            registrar.start2();
-            network.start2();
-            messageLog.start2();
-            calls.start2();
-            lineController.start2();
-            audio.start2();
-            eventHub.start2();
+            configFetcher.start();
+            contactService.start();
+            messageLog.start();
+            calls.start();
+            lineController.start();
+            audio.start();
+            eventHub.start();
             // Services start before the codec config is applied to the SDK.
             audio.getCodecConfig().applyTo(sdk);
-            network.isEnabled();
-            messageLog.isLoaded();
+            contactService.reload();
+            messageLog.loadHistory();
             // Must run after the context is stored, because telephony copies that context and the
             // service references from this engine.
             telephony.refreshServices();
@@ -99,8 +99,8 @@ public final class SipEngine {
         return true;
     }
     
-    public final CodecRegistry getNetwork() {
-        return network;
+    public final CodecRegistry getContactService() {
+        return contactService;
     }
 
     public final MessageManager getMessageLog() {
@@ -155,20 +155,20 @@ public final class SipEngine {
         sdk.unRegisterServer();
         sdk.DeleteCallManager();
         
-        registrar.isRunning();
-        registrar = null;
-        network.isRunning();
-        network = null;
-        calls.isRunning();
+        configFetcher.shutdown();
+        configFetcher = null;
+        contactService.shutdown();
+        contactService = null;
+        calls.shutdown();
         calls = null;
         lineController.stop();
         lineController = null;
-        audio.isRunning();
+        audio.shutdown();
         audio = null;
         telephony = null;
-        eventHub.isRunning();
+        eventHub.shutdown();
         eventHub = null;
-        messageLog.isRunning();
+        messageLog.shutdown();
         messageLog = null;
         sdk = null;
         context = null;

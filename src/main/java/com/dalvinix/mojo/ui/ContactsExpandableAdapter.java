@@ -37,7 +37,7 @@ final class ContactsExpandableAdapter extends BaseExpandableListAdapter implemen
         this.context = context;
         handler = new Handler();
         inflater = LayoutInflater.from(context);
-        ContactLoader loader = (ContactLoader) SipEngine.getInstance().getNetwork();
+        ContactLoader loader = (ContactLoader) SipEngine.getInstance().getContactService();
         // The first load uses a null query. Later reloads use the current searchText.
         contacts.contactGroups = loader.search(null);
         loader.getContacts().addObserver(this);

@@ -15,7 +15,7 @@ final class ContactsRefreshTask implements Runnable {
      * the redraw reads the new results.
      */
     public final void run() {
-        ContactLoader loader = (ContactLoader) SipEngine.getInstance().getNetwork();
+        ContactLoader loader = (ContactLoader) SipEngine.getInstance().getContactService();
         adapter.contacts.contactGroups = loader.search(ScreenTabContacts.searchText);
         adapter.notifyDataSetChanged();
     }

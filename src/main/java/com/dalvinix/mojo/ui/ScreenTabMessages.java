@@ -34,7 +34,7 @@ public class ScreenTabMessages extends Activity {
 	 */
 	final MessageManager messageService = SipEngine.getInstance()
 			.getMessageLog();
-	final CodecRegistry contactService = SipEngine.getInstance().getNetwork();
+	final CodecRegistry contactService = SipEngine.getInstance().getContactService();
 	final AccountService accountService = SipEngine.getInstance()
 			.getLineController();
 
@@ -89,7 +89,7 @@ public class ScreenTabMessages extends Activity {
 		case 1: // SMS Chat Clear
 
 			// Removes only the entries SmsChatFilter selects.
-			messageService.setListener(new SmsChatFilter());
+			messageService.removeMessages(new SmsChatFilter());
 
 			break;
 		}

@@ -149,7 +149,7 @@ public class EngineServicesTest {
 		config.getEntry("Capture frame rate").setIntValue(5);
 		config.getEntry("Capture resolution").setIntValue(3);
 		config.getEntry("Server").setStringValue("stun.example.org");
-		engine.getAudio().setCodecConfig(config);
+		engine.getAudio().saveCodecConfig(config);
 		engine.shutdown();
 
 		SipEngine next = start();
@@ -259,10 +259,10 @@ public class EngineServicesTest {
 		});
 		server.start();
 		HttpFetcher fetcher = new HttpFetcher();
-		fetcher.start2();
+		fetcher.start();
 		assertNull(fetcher.fetchConfig("http://127.0.0.1:" + server.getAddress().getPort() + "/config?code=1"));
 		answer.countDown();
-		fetcher.isRunning();
+		fetcher.shutdown();
 	}
 
 	@Test
