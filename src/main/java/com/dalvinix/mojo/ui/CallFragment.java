@@ -170,8 +170,8 @@ public class CallFragment extends Fragment {
 
             sipState = callSession.getState();
 
-            // A network contact replaces the resolved name and supplies an avatar scaled to 128 by
-            // 128 dp.
+            // An address-book contact replaces the resolved name and supplies an avatar scaled to 128
+            // by 128 dp.
             final ContactEntry2 contact = SipEngine.getInstance().getContactService().findContactByUri(callSession.getRemoteParty());
 
             if (contact != null) {

@@ -47,7 +47,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 4: codec settings, network watching and shutdown of the engine's services. */
+/** Codec settings, network watching and shutdown of the engine's services. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineServicesTest {
 	private final Application app = RuntimeEnvironment.getApplication();

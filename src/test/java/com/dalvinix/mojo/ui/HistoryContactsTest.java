@@ -54,7 +54,7 @@ import java.util.List;
 
 import app.db.CallHistory;
 
-/** Issue 7: the history and contacts tabs, and the names shown for a party. */
+/** The history and contacts tabs, and the names shown for a party. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryContactsTest {
 	static final long DAY = 24L * 60 * 60 * 1000;

@@ -44,7 +44,7 @@ import java.util.List;
 
 import app.db.CallHistory;
 
-/** Issue 8: receiving messages, the messages tab, the chat screen and calls from it. */
+/** Receiving messages, the messages tab, the chat screen and calls from it. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 	PortApplication app;
