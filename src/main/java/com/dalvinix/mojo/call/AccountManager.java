@@ -308,19 +308,19 @@ public final class AccountManager extends Observable implements AccountService {
 				if(codecConfig!=null){
 					if(codecConfig != null){
 						// A codec is enabled only when the server reports a sample rate above 0 for it.
-						codecConfig.getEntry("g729").setBooleanValue((serverConfig.getCodec("g729") > 0 ? true : false));
-						codecConfig.getEntry("PCMA").setBooleanValue((serverConfig.getCodec("PCMA") > 0 ? true : false));
-						codecConfig.getEntry("PCMU").setBooleanValue((serverConfig.getCodec("PCMU") > 0 ? true : false));
-						codecConfig.getEntry("GSM").setBooleanValue((serverConfig.getCodec("GSM") > 0 ? true : false));
-						codecConfig.getEntry("G.722").setBooleanValue((serverConfig.getCodec("G.722") > 0 ? true : false));
-						codecConfig.getEntry("AMR").setBooleanValue((serverConfig.getCodec("AMR") > 0 ? true : false));
-						codecConfig.getEntry("AMRWB").setBooleanValue((serverConfig.getCodec("AMRWB") > 0 ? true : false));
-						codecConfig.getEntry("SPEEX").setBooleanValue((serverConfig.getCodec("SPEEX") > 0 ? true : false));
-						codecConfig.getEntry("SPEEXWB").setBooleanValue((serverConfig.getCodec("SPEEXWB") > 0 ? true : false));
-						codecConfig.getEntry("VAD").setBooleanValue((serverConfig.isVad() ? true : false));
-						codecConfig.getEntry("AEC").setBooleanValue((serverConfig.isAec() ? true : false));
-						codecConfig.getEntry("ANS").setBooleanValue((serverConfig.isCng() ? true : false));
-						codecConfig.getEntry("AGC").setBooleanValue((serverConfig.isAgc() ? true : false));
+						codecConfig.getEntry("g729").setBooleanValue(serverConfig.getCodec("g729") > 0);
+						codecConfig.getEntry("PCMA").setBooleanValue(serverConfig.getCodec("PCMA") > 0);
+						codecConfig.getEntry("PCMU").setBooleanValue(serverConfig.getCodec("PCMU") > 0);
+						codecConfig.getEntry("GSM").setBooleanValue(serverConfig.getCodec("GSM") > 0);
+						codecConfig.getEntry("G.722").setBooleanValue(serverConfig.getCodec("G.722") > 0);
+						codecConfig.getEntry("AMR").setBooleanValue(serverConfig.getCodec("AMR") > 0);
+						codecConfig.getEntry("AMRWB").setBooleanValue(serverConfig.getCodec("AMRWB") > 0);
+						codecConfig.getEntry("SPEEX").setBooleanValue(serverConfig.getCodec("SPEEX") > 0);
+						codecConfig.getEntry("SPEEXWB").setBooleanValue(serverConfig.getCodec("SPEEXWB") > 0);
+						codecConfig.getEntry("VAD").setBooleanValue(serverConfig.isVad());
+						codecConfig.getEntry("AEC").setBooleanValue(serverConfig.isAec());
+						codecConfig.getEntry("ANS").setBooleanValue(serverConfig.isCng());
+						codecConfig.getEntry("AGC").setBooleanValue(serverConfig.isAgc());
 
 				        if(this != null){
 				            String ip = serverConfig.getServerIp("serverip1");

@@ -31,7 +31,7 @@ public final class SipCall extends ChangeNotifier {
     private final MessageManager history;
     private final TelephonyManager telephony;
     private final AccountService lineManager;
-    private final MediaSession times;
+    private final MediaSession record;
 
     public SipCall(long callId, int mediaType) {
         this(callId, CallType.fromIndex(mediaType));
@@ -57,11 +57,11 @@ public final class SipCall extends ChangeNotifier {
         history = SipEngine.getInstance().messageLog;
         telephony = SipEngine.getInstance().telephony;
         lineManager = SipEngine.getInstance().lineController;
-        times = new MediaSession(mediaType == CallType.AudioVideo
+        record = new MediaSession(mediaType == CallType.AudioVideo
         		|| mediaType == CallType.Video, null, null);
-        startTime = times.getStartTime();
+        startTime = record.getStartTime();
         this.mediaType = mediaType;
-        times.setStatus(CallStatus.Missed);
+        record.setStatus(CallStatus.Missed);
         registry.addCall(this);
     }
 
@@ -103,26 +103,26 @@ public final class SipCall extends ChangeNotifier {
         case INCALL:
             // Status changes to Outgoing on an INPROGRESS to INCALL step and to Incoming on an
             // INCOMING to INCALL step. Any other route into INCALL keeps the current status.
-            if (times != null && state == CallState.INPROGRESS)
-                times.setStatus(CallStatus.Outgoing);
-            else if (times != null && state == CallState.INCOMING)
-                times.setStatus(CallStatus.Incoming);
+            if (record != null && state == CallState.INPROGRESS)
+                record.setStatus(CallStatus.Outgoing);
+            else if (record != null && state == CallState.INCOMING)
+                record.setStatus(CallStatus.Incoming);
             break;
 
         case TERMINATED:
             // End time is recorded only when the status is not Missed. Duration is recorded only
             // if a connect time was set, e.g. connect 10000 and end 70000 gives 60000 ms.
-            if (times.getStatus() != CallStatus.Missed) {
-                times.setEndTime((new Date()).getTime());
-                writeLog("TERMINAT: " + (Long.valueOf(times.getEndTime())).toString());
+            if (record.getStatus() != CallStatus.Missed) {
+                record.setEndTime((new Date()).getTime());
+                writeLog("TERMINAT: " + (Long.valueOf(record.getEndTime())).toString());
                 if (connectTime > 0) {
                     lineManager.registerAsync();
-                    times.setInCallTime(times.getEndTime() - connectTime);
-                    writeLog("TERMINATED: " + Long.valueOf(times.getInCallTime()).toString());
+                    record.setInCallTime(record.getEndTime() - connectTime);
+                    writeLog("TERMINATED: " + Long.valueOf(record.getInCallTime()).toString());
                 }
             }
             // Every TERMINATED transition adds the session to history, whatever its status.
-            history.addMessage(times);
+            history.addMessage(record);
             break;
         }
        
@@ -137,9 +137,9 @@ public final class SipCall extends ChangeNotifier {
     
     public final void setRemoteParty(String remoteParty, String displayName) {
         this.remoteParty = remoteParty;
-        if (times != null) {
-        	times.setRemoteParty(this.remoteParty);
-            times.setDisplayName(displayName);
+        if (record != null) {
+        	record.setRemoteParty(this.remoteParty);
+            record.setDisplayName(displayName);
         }
     }
 
@@ -152,12 +152,12 @@ public final class SipCall extends ChangeNotifier {
         // hangUp has already moved a registered call to TERMINATED.
         if (state != CallState.TERMINATED)
             setState(CallState.TERMINATING, null);
-        if (times.getStatus() != CallStatus.Missed) {
-            times.setEndTime((new Date()).getTime());
-            writeLog("terminate" + (Long.valueOf(times.getEndTime())).toString());
+        if (record.getStatus() != CallStatus.Missed) {
+            record.setEndTime((new Date()).getTime());
+            writeLog("terminate" + (Long.valueOf(record.getEndTime())).toString());
             if (connectTime > 0) {
-            	times.setInCallTime(times.getEndTime() - connectTime);
-                writeLog("terminate" + Long.valueOf(times.getInCallTime()).toString());
+            	record.setInCallTime(record.getEndTime() - connectTime);
+                writeLog("terminate" + Long.valueOf(record.getInCallTime()).toString());
             }
         }
         registry.removeCall(this);
