@@ -62,13 +62,13 @@ public final class AccountManager extends Observable implements AccountService {
 	UsersTable usersTable = new UsersTable();
 
 	/**
-	 * Pass a fetched value to the current default account.
+	 * Pass a fetched balance to the current default account.
 	 */
-	static void updateDefaultAccount(AccountManager manager, String info) {
+	static void updateDefaultAccount(AccountManager manager, String balance) {
 		// The enabled account is the default account.
 		SipAccount account = (SipAccount) CollectionFinder.find(manager.getAccountList(), new EnabledFilter());
 		if (account != null) {
-			account.setDisplayName(info);
+			account.setBalance(balance);
 		}
 	}
 

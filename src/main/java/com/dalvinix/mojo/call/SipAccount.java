@@ -13,7 +13,7 @@ public final class SipAccount
      */
     int accountId = -1;
     String username = "";
-    private String displayName;
+    private String balance;
     String password = "";
     String domain = "";
     int port = 5060;
@@ -118,9 +118,9 @@ public final class SipAccount
         return accountId;
     }
 
-    final void setDisplayName(String displayName) {
+    final void setBalance(String balance) {
         // Newlines are removed, so "A\nB" is stored as "AB"; null stays null.
-        this.displayName = (displayName != null ? displayName.replace("\n", "") : displayName);
+        this.balance = (balance != null ? balance.replace("\n", "") : balance);
     }
 
     public final boolean isEnabled() {
@@ -131,8 +131,8 @@ public final class SipAccount
         return outboundProxy;
     }
 
-    public final String getDisplayName() {
-        return displayName;
+    public final String getBalance() {
+        return balance;
     }
 
     /**
@@ -165,8 +165,8 @@ public final class SipAccount
             if (outboundProxy != null) as.outboundProxy = String.copyValueOf(outboundProxy.toCharArray());
             if (password != null) as.password = String.copyValueOf(password.toCharArray());
             if (domain != null) as.domain = String.copyValueOf(domain.toCharArray());
-            // Goes through the setter, so the copy's display name is also free of newlines.
-            if (displayName != null) as.setDisplayName(String.copyValueOf(this.displayName.toCharArray()));
+            // Goes through the setter, so the copy's balance is also free of newlines.
+            if (balance != null) as.setBalance(String.copyValueOf(this.balance.toCharArray()));
         } catch (Exception e) {
         }
         return as;

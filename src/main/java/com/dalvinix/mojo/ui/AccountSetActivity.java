@@ -57,7 +57,7 @@ public class AccountSetActivity extends PreferenceActivity implements View.OnCli
 
 			final SipAccount account = accountManager.getDefaultAccount();
 			if (account != null) {
-				String balance = account.getDisplayName();
+				String balance = account.getBalance();
 				if (balance != null)
 					balanceView.setText(getString(R.string.string_balance) + balance);
 			}

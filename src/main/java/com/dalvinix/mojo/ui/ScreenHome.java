@@ -107,7 +107,7 @@ public class ScreenHome extends Activity implements Observer {
 				host = account.getUsername();
 			}
 
-			String displayName = account.getDisplayName();
+			String balance = account.getBalance();
 
 			usernameView.setText(host);
 			// Interim text. The switch overwrites it for states 0 to 2, so any other state keeps
@@ -121,9 +121,9 @@ public class ScreenHome extends Activity implements Observer {
 				break;
 
 			case 1: // registered
-				// The display name appears, in brackets after a space, only in the registered
+				// The balance appears, in brackets after a space, only in the registered
 				// state and only when it is not empty.
-				statusView.setText(R.string.registed);if (!Strings.isEmpty(displayName)) {((TextView)findViewById(R.id.balance)).setText(" (" + displayName + ")");}
+				statusView.setText(R.string.registed);if (!Strings.isEmpty(balance)) {((TextView)findViewById(R.id.balance)).setText(" (" + balance + ")");}
 				break;
 
 			case 2: // logging in

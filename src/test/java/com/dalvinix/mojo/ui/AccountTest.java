@@ -281,7 +281,7 @@ public class AccountTest {
 		assertTrue(sdk.isRegistered());
 		assertEquals("100", sdk.getUser());
 		assertEquals("sip.example.net", sdk.getDomain());
-		waitFor(() -> "12.50".equals(manager().getDefaultAccount().getDisplayName()));
+		waitFor(() -> "12.50".equals(manager().getDefaultAccount().getBalance()));
 	}
 
 	@Test
