@@ -181,10 +181,9 @@ public final class SipCall extends ChangeNotifier {
      */
     public final long hold() {
         onHold = true;
-        TelephonyManager manager = telephony;
-        if (manager.activeCallId != -1L) {
-            manager.sdk.hold(manager.activeCallId);
-            manager.previousCallId = manager.activeCallId;
+        if (telephony.activeCallId != -1L) {
+            telephony.sdk.hold(telephony.activeCallId);
+            telephony.previousCallId = telephony.activeCallId;
         }
         return -1L;
     }
@@ -194,9 +193,8 @@ public final class SipCall extends ChangeNotifier {
      */
     public final long unhold() {
         onHold = false;
-        TelephonyManager manager = telephony;
-        if (manager.previousCallId != -1L) {
-            manager.sdk.unHold(manager.previousCallId);
+        if (telephony.previousCallId != -1L) {
+            telephony.sdk.unHold(telephony.previousCallId);
         }
         return -1L;
     }

@@ -114,12 +114,12 @@ public final class TelephonyManager extends Observable {
      * Sends nothing and returns -1 until refreshServices has set the message log. The record
      * stores the id the SDK returns.
      */
-    public final long sendMessage(String recipient, String message, int tag) {
+    public final long sendMessage(String recipient, String message, int messageLength) {
         long messageId = -1L;
         if (messageLog != null) {
             SmsRecord record = new SmsRecord(recipient, null, CallStatus.Outgoing);
             record.setContent(message);
-            messageId = sdk.sendOutOfDialogMessage(recipient, "text", "plain", message.getBytes(), tag);
+            messageId = sdk.sendOutOfDialogMessage(recipient, "text", "plain", message.getBytes(), messageLength);
             record.setMessageId(messageId);
             messageLog.addMessage(record);
         }
