@@ -1,16 +1,16 @@
 package com.dalvinix.mojo.call;
 
 /**
- * Immutable number and label pair, kept together with the account it belongs to.
+ * Immutable number and label pair, kept together with the kind of number it is.
  */
 public final class ContactEntry {
 
-    private final Account account;
+    private final Account category;
     private final String number;
     private final String label;
 
-    public ContactEntry(Account account, String number, String label) {
-        this.account = account;
+    public ContactEntry(Account category, String number, String label) {
+        this.category = category;
         this.number = number;
         this.label = label;
     }

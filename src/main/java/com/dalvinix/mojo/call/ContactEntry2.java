@@ -40,11 +40,11 @@ public final class ContactEntry2
         this.photoId = photoId;
     }
 
-    public final void addNumber(Account account, String number, String detail) {
-        ContactEntry entry = new ContactEntry(account, number, detail);
+    public final void addNumber(Account category, String number, String label) {
+        ContactEntry entry = new ContactEntry(category, number, label);
         // Mobile numbers go to the front, so getPreferredNumber picks a mobile number first when
         // it passes NonEmptyFilter.
-        if (account == Account.MOBILE)
+        if (category == Account.MOBILE)
             numbers.add(0, entry);
         else {
             numbers.add(entry);

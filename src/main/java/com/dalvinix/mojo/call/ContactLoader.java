@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.res.Resources;
 import android.database.ContentObserver;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.util.Log;
@@ -51,13 +52,13 @@ public class ContactLoader
         try {
             Resources resources = application.getContext().getResources();
             // ContactsContract needs SDK level 5 or later; below that nothing is loaded.
-            if (application.getSdkVersion() < 5) return false;
+            if (application.getSdkVersion() < Build.VERSION_CODES.ECLAIR) return false;
             String[] cols = {"_id", "data1", "data2", "data3", "display_name", "photo_id", "contact_id"};
             // Rows come sorted by upper-cased display name.
             cursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, cols, null, null, "UPPER(display_name) ASC");
             int contactIdIndex = cursor.getColumnIndex("contact_id");
             int phoneTypeIndex = cursor.getColumnIndex("data2");
-            int numberTypeIndex = cursor.getColumnIndex("data3");
+            int labelIndex = cursor.getColumnIndex("data3");
             int numberIndex = cursor.getColumnIndex("data1");
             int photoIdIndex = cursor.getColumnIndex("photo_id");
             int displayNameIndex = cursor.getColumnIndex("display_name");
@@ -67,12 +68,12 @@ public class ContactLoader
             while (cursor.moveToNext()) {
                 int contactId = cursor.getInt(contactIdIndex);
                 int phoneType = cursor.getInt(phoneTypeIndex);
-                String numberType = cursor.getString(numberTypeIndex);
+                String label = cursor.getString(labelIndex);
                 String number = cursor.getString(numberIndex);
                 int photoId = cursor.getInt(photoIdIndex);
                 String displayName = cursor.getString(displayNameIndex);
                 // SIP addresses are looked up once per contact
-                if ((this.application.getSdkVersion() >= 9) && (prevContactId != contactId)) {
+                if ((this.application.getSdkVersion() >= Build.VERSION_CODES.GINGERBREAD) && (prevContactId != contactId)) {
                     String sipSelection = "contact_id = ? AND mimetype = ?";
                     String[] sipArgs = {String.valueOf(contactId), "vnd.android.cursor.item/sip_address"};
                     Cursor sipCursor = resolver.query(ContactsContract.Data.CONTENT_URI, null, sipSelection, sipArgs, null);
@@ -104,9 +105,9 @@ public class ContactLoader
                     number = number.replace("-", "");
                     // An empty custom label is replaced by the platform's label for the phone
                     // type.
-                    if (Strings.isEmpty(numberType)) {
+                    if (Strings.isEmpty(label)) {
                         int resId = ContactsContract.CommonDataKinds.Phone.getTypeLabelResource(phoneType);
-                        numberType = resources.getString(resId);
+                        label = resources.getString(resId);
                     }
                     // A new entry starts whenever the contact id differs from the previous
                     // entry's. One contact's rows must arrive together to share an entry; rows
@@ -183,7 +184,7 @@ public class ContactLoader
                         default:
                             category = Account.CUSTOM;
                     }
-                    entry.addNumber(category, number, numberType);
+                    entry.addNumber(category, number, label);
                 }
             }
             this.loading = false;
