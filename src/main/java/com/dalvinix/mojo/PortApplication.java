@@ -203,9 +203,9 @@ public class PortApplication extends Application implements OnPortSIPEvent, AppH
 		SipEngine.getInstance().restartEngine();
 		// The services are looked up only after the engine restart.
 		AccountService accountService = SipEngine.getInstance().getLineController();
-		TelephonyManager calls = SipEngine.getInstance().getTelephony();
-		if (calls != null) {
-			calls.hangUpActive();
+		TelephonyManager telephony = SipEngine.getInstance().getTelephony();
+		if (telephony != null) {
+			telephony.hangUpActive();
 		}
 		if (accountService != null) {
 			// State 0 means not registered; observers receive the SDK status text.

@@ -16,7 +16,7 @@ public final class SipEngine {
 
     static SipEngine instance;
     boolean initialized;
-    AppHost settings;
+    AppHost appHost;
     PortSipSdk sdk;
     ConfigFetcher configFetcher;
     CodecRegistry contactService;
@@ -30,9 +30,9 @@ public final class SipEngine {
 
     SipEngine() {
         initialized = false;
-        settings = PortApplication.getInstance();
-        settings.getSipSdk();
-        sdk = settings.getSipSdk();
+        appHost = PortApplication.getInstance();
+        appHost.getSipSdk();
+        sdk = appHost.getSipSdk();
         configFetcher = new HttpFetcher();
         contactService = new ContactLoader();
         messageLog = new HistoryManager();

@@ -20,7 +20,7 @@ import java.util.Observable;
  */
 public final class TelephonyManager extends Observable {
     Context context;
-    AppHost settings;
+    AppHost appHost;
     PortSipSdk sdk;
     PendingIntent callIntent;
     private Ringer ringer;
@@ -41,8 +41,8 @@ public final class TelephonyManager extends Observable {
         loudspeaker = false;
         muted = false;
         ready = false;
-        settings = PortApplication.getInstance();
-        sdk = settings.getSipSdk();
+        appHost = PortApplication.getInstance();
+        sdk = appHost.getSipSdk();
     }
     public final long receiveCall(long callId, String remoteParty, String displayName, int mediaType) {
         SipCall call = new SipCall(callId, mediaType);

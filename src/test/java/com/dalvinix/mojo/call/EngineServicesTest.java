@@ -56,7 +56,7 @@ public class EngineServicesTest {
 	/** An engine left by an earlier test belongs to that test's application. */
 	@Before
 	public void dropStaleEngine() {
-		if (SipEngine.instance != null && SipEngine.instance.settings != PortApplication.getInstance())
+		if (SipEngine.instance != null && SipEngine.instance.appHost != PortApplication.getInstance())
 			SipEngine.instance = null;
 	}
 
