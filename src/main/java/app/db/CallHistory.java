@@ -49,7 +49,7 @@ public final class CallHistory {
 				final String inCallTime = cursor.getString(cursor.getColumnIndexOrThrow("InCallTime"));
 				final String contactAddr = cursor.getString(cursor.getColumnIndexOrThrow("RemoteParty"));
 				final String contactName = cursor.getString(cursor.getColumnIndexOrThrow("Displayname"));
-				final int seenOrdinal = cursor.getInt(cursor.getColumnIndexOrThrow("Seen"));
+				final int seen = cursor.getInt(cursor.getColumnIndexOrThrow("Seen"));
 				final int callStatusOrdinal = cursor.getInt(cursor.getColumnIndexOrThrow("mStatus"));
 				final String content = cursor.getString(cursor.getColumnIndexOrThrow("content"));
 				CallRecord activity;
@@ -81,7 +81,7 @@ public final class CallHistory {
 				activity.setEndTime(DateFormatter.parseDate(endTime));
 				activity.setInCallTime(DateFormatter.parseDate(inCallTime));
 				// Any positive Seen value counts as seen.
-				activity.setSeen((seenOrdinal > 0));
+				activity.setSeen((seen > 0));
 				activities.add(activity);
 			}
 			cursor.close();

@@ -263,10 +263,10 @@ public final class AccountManager extends Observable implements AccountService {
 	 * {@inheritDoc}
 	 */
 	public final List getAccountList() {
-		ObservableList accountList = null;
+		ObservableList accounts = null;
 		if (this.accountList != null)
-			accountList = this.accountList.getAccounts();
-		return accountList != null ? accountList.getItems() : null;
+			accounts = this.accountList.getAccounts();
+		return accounts != null ? accounts.getItems() : null;
 	}
 
 	/**
@@ -283,7 +283,7 @@ public final class AccountManager extends Observable implements AccountService {
 		// need account first
 		SipAccount account = getDefaultAccount();
 		// 0 means success. Every failure path sets state 0 and returns -60025.
-		long success = 0;
+		long result = 0;
 		// Registration runs only when idle with a default account; otherwise this returns 0 and
 		// does nothing. State 2 is set first, so a second caller is skipped.
 		if (registerState == 0 && account != null) {
@@ -376,24 +376,24 @@ public final class AccountManager extends Observable implements AccountService {
 							SipEngine.getInstance().restartEngine();
 
 							setStatus(0, null);
-							success = -60025;
+							result = -60025;
 						}
 					} else {
 						setStatus(0, null);
-						success = -60025;
+						result = -60025;
 					}
 				} else {
 					setStatus(0, null);
-					success = -60025;
+					result = -60025;
 				}
 			} else {
 				setStatus(0,
 						serverConfig!=null ? serverConfig.getErrorInfo(): null);
-				success = -60025;
+				result = -60025;
 			}
 		}
 
-		return success;
+		return result;
 	}
 
 	/**

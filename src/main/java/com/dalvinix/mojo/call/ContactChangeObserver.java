@@ -15,7 +15,7 @@ final class ContactChangeObserver
     @Override
     public final void onChange(boolean selfChange) {
         super.onChange(selfChange);
-        // Each change, self changes included, triggers a full reload through reload.
+        // Each change, self changes included, triggers a full reload of the contacts.
         registration.thread.loader.reload();
     }
 }

@@ -1,5 +1,7 @@
 package com.dalvinix.mojo.util;
 
+import android.text.format.DateUtils;
+
 import com.dalvinix.mojo.PortApplication;
 import com.dalvinix.mojo.R;
 
@@ -40,7 +42,7 @@ public final class DateFormatter extends DateFormatBase {
 		Date now = new Date();
 		// Yesterday is taken as exactly 24 hours back. Day, month and year are then compared in
 		// the default time zone.
-		Date yesterday = new Date(now.getTime() - 24L * 60 * 60 * 1000);
+		Date yesterday = new Date(now.getTime() - DateUtils.DAY_IN_MILLIS);
 		boolean sameDay = updated.getDate() == now.getDate() && updated.getMonth() == now.getMonth() && updated.getYear() == now.getYear();
 		if (sameDay) {
 			// The labels are read from resources once and cached for later calls.
