@@ -17,9 +17,9 @@ final class MuteClickListener implements View.OnClickListener
             // Bound to the louder (speaker) button: it toggles the loudspeaker, and the icon follows
             // the value toggleSpeaker() returns: true shows the silent icon, and false shows the
             // silent-off icon.
-            boolean status = fragment.toggleSpeaker();
+            boolean speakerOn = fragment.toggleSpeaker();
             ImageButton btn = (ImageButton) view;
-            if (status) // Check current.
+            if (speakerOn)
             {
                 btn.setImageResource(android.R.drawable.ic_lock_silent_mode);
             }

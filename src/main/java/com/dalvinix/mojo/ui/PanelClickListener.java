@@ -7,16 +7,16 @@ import android.view.View;
  */
 final class PanelClickListener implements View.OnClickListener {
 	
-	final VideoCallFragment panel;
+	final VideoCallFragment fragment;
 	
-	PanelClickListener(VideoCallFragment panel) {
+	PanelClickListener(VideoCallFragment fragment) {
 		
-		this.panel = panel;
+		this.fragment = fragment;
 	}
 
 	@Override
 	public final  void onClick(View v) {
 		
-		panel.hangUp();
+		fragment.hangUp();
 	}
 }

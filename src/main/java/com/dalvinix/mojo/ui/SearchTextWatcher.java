@@ -13,14 +13,14 @@ final class SearchTextWatcher implements TextWatcher {
     public final void afterTextChanged(Editable editable) {
     }
 
-    public final void beforeTextChanged(CharSequence s, int start, int before, int after) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     /**
      * The query is stored in the shared static field before update, so a refresh that reads
      * searchText sees the current text.
      */
-    public final void onTextChanged(CharSequence s, int start, int before, int after) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
         ScreenTabContacts.searchText = contacts.searchField.getEditableText().toString();
         contacts.contactsAdapter.update(null, null);
     }
