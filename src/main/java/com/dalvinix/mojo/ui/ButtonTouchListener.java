@@ -10,8 +10,8 @@ import android.view.View;
 final class ButtonTouchListener implements View.OnTouchListener {
     final ScreenHome home;
 
-    ButtonTouchListener(ScreenHome screenhome) {
-        home = screenhome;
+    ButtonTouchListener(ScreenHome home) {
+        this.home = home;
     }
 
     public final boolean onTouch(View v, MotionEvent event) {

@@ -12,8 +12,8 @@ import com.dalvinix.mojo.call.ContactEntry2;
 final class ContactLongClickListener implements android.widget.AdapterView.OnItemLongClickListener {
     final ScreenTabContacts contacts;
 
-    ContactLongClickListener(ScreenTabContacts screentabcontacts) {
-        contacts = screentabcontacts;
+    ContactLongClickListener(ScreenTabContacts contacts) {
+        this.contacts = contacts;
     }
 
     public final boolean onItemLongClick(AdapterView parent, View view, int position, long id) {

@@ -5,8 +5,8 @@ import android.view.View;
 final class ContactsClearClickListener implements View.OnClickListener {
     final ScreenTabContacts contacts;
 
-    ContactsClearClickListener(ScreenTabContacts screentabcontacts) {
-        contacts = screentabcontacts;
+    ContactsClearClickListener(ScreenTabContacts contacts) {
+        this.contacts = contacts;
     }
 
     /**

@@ -32,8 +32,8 @@ final class ContactsExpandableAdapter extends BaseExpandableListAdapter implemen
     Handler handler;
     LayoutInflater inflater;
 
-    private ContactsExpandableAdapter(ScreenTabContacts screentabcontacts, Context context) {
-        contacts = screentabcontacts;
+    private ContactsExpandableAdapter(ScreenTabContacts contacts, Context context) {
+        this.contacts = contacts;
         this.context = context;
         handler = new Handler();
         inflater = LayoutInflater.from(context);
@@ -47,8 +47,8 @@ final class ContactsExpandableAdapter extends BaseExpandableListAdapter implemen
     /**
      * The byte argument is ignored. This only delegates to the private constructor.
      */
-    ContactsExpandableAdapter(ScreenTabContacts screentabcontacts, Context context, byte byte0) {
-        this(screentabcontacts, context);
+    ContactsExpandableAdapter(ScreenTabContacts contacts, Context context, byte byte0) {
+        this(contacts, context);
     }
 
     public final Object getChild(int groupPosition, int childPosition) {

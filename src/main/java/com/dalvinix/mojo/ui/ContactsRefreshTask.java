@@ -6,8 +6,8 @@ import com.dalvinix.mojo.call.SipEngine;
 final class ContactsRefreshTask implements Runnable {
     final ContactsExpandableAdapter adapter;
 
-    ContactsRefreshTask(ContactsExpandableAdapter contactsexpandableadapter) {
-        adapter = contactsexpandableadapter;
+    ContactsRefreshTask(ContactsExpandableAdapter adapter) {
+        this.adapter = adapter;
     }
 
     /**

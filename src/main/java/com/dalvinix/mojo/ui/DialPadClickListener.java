@@ -11,8 +11,8 @@ import com.dalvinix.mojo.util.Strings;
 final class DialPadClickListener implements View.OnClickListener {
     final ScreenHome home;
 
-    DialPadClickListener(ScreenHome screenhome) {
-        home = screenhome;
+    DialPadClickListener(ScreenHome home) {
+        this.home = home;
     }
 
     /**

@@ -11,8 +11,8 @@ import com.dalvinix.mojo.util.Strings;
 final class HistoryItemClickListener implements AdapterView.OnItemClickListener {
     final ScreenTabHistory history;
 
-    HistoryItemClickListener(ScreenTabHistory screentabhistory) {
-        history = screentabhistory;
+    HistoryItemClickListener(ScreenTabHistory history) {
+        this.history = history;
     }
 
     /**

@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 final class HistoryItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final ScreenTabHistory history;
 
-    HistoryItemLongClickListener(ScreenTabHistory screentabhistory) {
-        history = screentabhistory;
+    HistoryItemLongClickListener(ScreenTabHistory history) {
+        this.history = history;
     }
 
     /**

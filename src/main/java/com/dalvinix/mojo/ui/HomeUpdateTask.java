@@ -3,8 +3,8 @@ package com.dalvinix.mojo.ui;
 final class HomeUpdateTask implements Runnable {
     final ScreenHome home;
 
-    HomeUpdateTask(ScreenHome screenhome) {
-        home = screenhome;
+    HomeUpdateTask(ScreenHome home) {
+        this.home = home;
     }
 
     /**

@@ -5,8 +5,8 @@ import android.view.View;
 final class PlusLongClickListener implements View.OnLongClickListener {
     final ScreenHome home;
 
-    PlusLongClickListener(ScreenHome screenhome) {
-        home = screenhome;
+    PlusLongClickListener(ScreenHome home) {
+        this.home = home;
     }
 
     /**

@@ -6,8 +6,8 @@ import android.text.TextWatcher;
 final class SearchTextWatcher implements TextWatcher {
     final ScreenTabContacts contacts;
 
-    SearchTextWatcher(ScreenTabContacts screentabcontacts) {
-        contacts = screentabcontacts;
+    SearchTextWatcher(ScreenTabContacts contacts) {
+        this.contacts = contacts;
     }
 
     public final void afterTextChanged(Editable editable) {
