@@ -19,13 +19,13 @@ final class HistoryItemClickListener implements AdapterView.OnItemClickListener 
      * Requires registration state 1. In any other state it shows a long toast and does not open
      * the popup.
      */
-    public final void onItemClick(AdapterView adapterview, View view, int position, long id) {
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
         if (SipEngine.getInstance().getLineController().getRegisterState() != 1) {
             Toast.makeText(history.getApplicationContext(), "please check your network and press the dialer!", Toast.LENGTH_LONG).show();
             return;
         }
         // Stored on the screen so the popup actions can act on this record.
-        history.selectedRecord = (CallRecord) adapterview.getItemAtPosition(position);
+        history.selectedRecord = (CallRecord) parent.getItemAtPosition(position);
         if (history.selectedRecord != null) {
             history.actionPopup = new QuickActionPopup(view);
             // Call actions are added only when the remote party is non-empty. Otherwise the popup

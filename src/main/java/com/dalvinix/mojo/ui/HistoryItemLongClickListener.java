@@ -13,7 +13,7 @@ final class HistoryItemLongClickListener implements AdapterView.OnItemLongClickL
     /**
      * Returns false, so the long press is reported as not consumed.
      */
-    public final boolean onItemLongClick(AdapterView adapterview, View view, int position, long id) {
+    public final boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
         return false;
     }
 }

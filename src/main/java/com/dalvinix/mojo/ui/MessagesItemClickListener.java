@@ -14,8 +14,8 @@ final class MessagesItemClickListener implements AdapterView.OnItemClickListener
         this.messages = messages;
     }
 
-    public final void onItemClick(final AdapterView view, final View clicked, final int index, final long rowId) {
-        final CallRecord record = (CallRecord)view.getItemAtPosition(index);
+    public final void onItemClick(final AdapterView parent, final View clicked, final int index, final long rowId) {
+        final CallRecord record = (CallRecord)parent.getItemAtPosition(index);
         // Only login state 1 counts as logged in. Any other value shows a toast, and no chat opens
         // even for a valid row.
         if(messages.accountService.getRegisterState()!=1) {

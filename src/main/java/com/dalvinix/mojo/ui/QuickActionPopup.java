@@ -10,7 +10,6 @@ import android.view.ViewGroup.LayoutParams;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalvinix.mojo.R;
@@ -74,26 +73,26 @@ public final class QuickActionPopup extends BasePopup {
 		{
 			String title = ((ScreenMenuItem)actions.get(j)).getText();
 			Drawable drawable = ((ScreenMenuItem)actions.get(j)).getIcon();
-			android.view.View.OnClickListener onclicklistener = ((ScreenMenuItem)actions.get(j)).getListener();
-			LinearLayout linearlayout = (LinearLayout)inflater.inflate(R.layout.action_item, null);
-			ImageView imageview = (ImageView)linearlayout.findViewById(R.id.icon);
-			TextView textview = (TextView)linearlayout.findViewById(R.id.title);
+			android.view.View.OnClickListener listener = ((ScreenMenuItem)actions.get(j)).getListener();
+			View itemView = inflater.inflate(R.layout.action_item, null);
+			ImageView iconView = (ImageView)itemView.findViewById(R.id.icon);
+			TextView titleView = (TextView)itemView.findViewById(R.id.title);
 			// A missing icon or text hides that view instead of leaving blank space.
 			if(drawable != null)
-				imageview.setImageDrawable(drawable);
+				iconView.setImageDrawable(drawable);
 			else
-				imageview.setVisibility(View.GONE);
+				iconView.setVisibility(View.GONE);
 			if(title != null)
-				textview.setText(title);
+				titleView.setText(title);
 			else
-				textview.setVisibility(View.GONE);
+				titleView.setVisibility(View.GONE);
 			// Items without a listener are still focusable and clickable, but a click does
 			// nothing.
-			if(onclicklistener != null)
-				linearlayout.setOnClickListener(onclicklistener);
-			linearlayout.setFocusable(true);
-			linearlayout.setClickable(true);
-			trackContainer.addView(linearlayout, i);
+			if(listener != null)
+				itemView.setOnClickListener(listener);
+			itemView.setFocusable(true);
+			itemView.setClickable(true);
+			trackContainer.addView(itemView, i);
 			i++;
 		}			
 	}
@@ -219,12 +218,12 @@ public final class QuickActionPopup extends BasePopup {
 			hiddenArrow = arrowUp;
 		int arrowWidth = arrowUp.getMeasuredWidth();
 		shownArrow.setVisibility(View.VISIBLE);
-		android.view.ViewGroup.MarginLayoutParams marginlayoutparams = (android.view.ViewGroup.MarginLayoutParams)shownArrow.getLayoutParams();
+		android.view.ViewGroup.MarginLayoutParams arrowParams = (android.view.ViewGroup.MarginLayoutParams)shownArrow.getLayoutParams();
 		// Centers the arrow on arrowPos, e.g. arrowPos 150 and arrow width 20 give margin 140.
-		marginlayoutparams.leftMargin = arrowPos - arrowWidth / 2;
+		arrowParams.leftMargin = arrowPos - arrowWidth / 2;
 		hiddenArrow.setVisibility(View.INVISIBLE);
 		// Arrow's screen x, used only by the automatic style choice.
-		int arrow_l = rect.centerX() - arrowUp.getMeasuredWidth() / 2;
+		int arrowLeft = rect.centerX() - arrowUp.getMeasuredWidth() / 2;
 		switch(animStyle)
 		{
 		case left_align:
@@ -258,7 +257,7 @@ public final class QuickActionPopup extends BasePopup {
 
 			// Left quarter of the screen uses the Left style, the middle half Center, the rest
 			// Right. E.g. width 720: up to 180 is left, 181 to 539 center.
-			if(arrow_l <= displayWidth / 4)
+			if(arrowLeft <= displayWidth / 4)
 			{
 				int autoLeftStyle;
 				if(onTop)
@@ -267,7 +266,7 @@ public final class QuickActionPopup extends BasePopup {
 					autoLeftStyle = R.style.Animations_PopDownMenu_Left;
 				popup.setAnimationStyle(autoLeftStyle);
 			} else
-			if(arrow_l > displayWidth / 4 && arrow_l < displayWidth / 4 * 3)
+			if(arrowLeft > displayWidth / 4 && arrowLeft < displayWidth / 4 * 3)
 			{
 				int autoCenterStyle;
 				if(onTop)

@@ -11,8 +11,8 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
         this.settings = settings;
     }
 
-    public final void onItemClick(final AdapterView view, final View clicked, final int index, final long rowId) {
-        final SettingsItem item = (SettingsItem)view.getItemAtPosition(index);
+    public final void onItemClick(final AdapterView parent, final View clicked, final int index, final long rowId) {
+        final SettingsItem item = (SettingsItem)parent.getItemAtPosition(index);
         if (item == null) {
             return;
         }
