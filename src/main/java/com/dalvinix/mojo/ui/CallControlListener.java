@@ -42,7 +42,7 @@ final class CallControlListener  implements View.OnClickListener {
                 fragment.updateHoldButton((ImageButton) view);
                 break;
             case R.id.switch_player:
-                // Toggle earpiece on/off.
+                // Toggle the loudspeaker on/off.
                 fragment.toggleSpeaker();
                 // The result of toggleSpeaker() is ignored, and the speaker icon is refreshed after
                 // the call.

@@ -121,8 +121,7 @@ final class ChatMessageAdapter extends BaseAdapter implements Observer {
                         convertView = inflater.inflate(R.layout.screen_chat_item, null);
                         break;
                     default:
-                        convertView = null;
-                        return convertView;
+                        return null;
                 }
             }
             // A recycled convertView skips the type switch, so this cast relies on every item

@@ -12,7 +12,7 @@ final class SmsMessageFilter implements Filter {
 		CallRecord msg = (CallRecord) object;
 		// Accepts only non-null SMS records whose remote party equals the current
 		// ScreenChat.remoteNumber.
-		return msg != null && msg.getType() == CallType.SMS?
-				Strings.equalsNullSafe(ScreenChat.remoteNumber, msg.getRemoteParty()) : false;
+		return msg != null && msg.getType() == CallType.SMS
+				&& Strings.equalsNullSafe(ScreenChat.remoteNumber, msg.getRemoteParty());
 	}
 }
